@@ -1,0 +1,20 @@
+package prism.callex;
+
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+import prism.pattern.PrismPattern;
+
+public class CBFingerprint$AjcClosure1 extends AroundClosure {
+
+    public CBFingerprint$AjcClosure1(Object[] inst) {
+        super(inst);
+    }
+
+    public Object run(Object[] i) {
+        Object[] state = this.state;
+        return Conversions.booleanObject(CBFingerprint.matches_aroundBody0(
+                (CBFingerprint) i[0], (PrismPattern) i[2],
+                i[1]));
+    }
+}

@@ -1,0 +1,75 @@
+package prism.callex;
+
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import prism.framework.footprint.FootprintSet;
+
+/**
+ * A bounded collection of footprint sets, ordered with the largest first.
+ */
+public class ResultSet {
+
+  private int mSize;
+  private TreeSet mSet;
+
+  private class ResultCompare  implements Comparator {
+    ResultCompare() { }
+    /**
+     * Sizes 5 and 3 give -5+3=-2, so the set of 5 sorts first. Sets of equal size compare equal,
+     * so the TreeSet keeps only one per size.
+     */
+    public int compare(Object o1, Object o2) { //larger footprint sets come first
+      return (-((FootprintSet)o1).size() +
+              ((FootprintSet)o2).size());
+    }
+    public boolean equals(Object o) {
+      return (o instanceof ResultCompare);
+    }
+  }
+
+  public ResultSet(int size) {
+    mSize = size;
+    mSet = new TreeSet(new ResultCompare());
+  }
+
+  public void Insert(FootprintSet s) {
+    // At capacity the smallest set is evicted before the new set is added.
+    if (mSize == mSet.size()) {
+      mSet.remove(mSet.last());
+    }
+    mSet.add(s);
+  }
+
+  /**
+   * Adds without enforcing the size limit.
+   */
+  void insert(FootprintSet s) {
+    mSet.add(s);
+  }
+
+  void Size(int s) {
+    mSize = s;
+  }
+
+  Iterator Iterator() {
+    return mSet.iterator();
+  }
+
+  public String ToText() {
+    String s = new String();
+    for(Iterator it = mSet.iterator(); it.hasNext(); ) {
+      FootprintSet set = (FootprintSet)it.next();
+      // Writes one line per set: its name, a space, then its size.
+      s =  s + set.name() + " " + set.size() + "\n";
+    }
+    return s;
+  }
+
+  FootprintSet[] toArray() {
+    FootprintSet[] set = new FootprintSet[mSet.size()];
+    return (FootprintSet[])mSet.toArray(set);
+  }
+
+}
