@@ -76,5 +76,7 @@ public class PQLDriver implements IPQL {
     public static void main(String[] args) {
         IPQL pql = new PQLDriver("localhost", 8888);
         String query = "type t = \"*.*.set*(..)\";";
+        pql.init(args);
+        System.out.println(pql.processQuery(query));
     }
 }

@@ -29,7 +29,7 @@ public class AutoFingerprintMask extends PrismMask
 	protected boolean maskedOut(Object o) 
 	{
 		this.computePattern();
-		return maskedOut(o);
+		return super.maskedOut(o);
 	}
 
 	private void computePattern()

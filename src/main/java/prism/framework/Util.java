@@ -784,7 +784,7 @@ public class Util {
                 "Don't know how to get scope for " + " object type: " +
                 o.getClass().toString());
     }
-    public static Method getForeignDeclaration(SentMessage m) {
+    public static Method getForeignDeclaration(SentMessage m) throws ClassNotFoundException {
         //first check if the foreign library does have the declaration
         OODU odu = (OODU)Prism.getInstance().getCurrentWorld().lookUp(m.getReceiverName());
         // Receivers absent from the world, or foreign, are resolved through BCEL's Repository.

@@ -1,4 +1,4 @@
-package prism.framework;
+package prism.framework.index;
 
 import java.io.Serializable;
 

@@ -1,0 +1,7 @@
+package geo;
+
+public interface Shape {
+    double area();
+
+    String getName();
+}

@@ -1,0 +1,8 @@
+package pql.io;
+
+/**
+ * A source of queries that runs until its input ends.
+ */
+public interface IConsole {
+	void run();
+}

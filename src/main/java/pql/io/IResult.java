@@ -1,0 +1,10 @@
+package pql.io;
+
+/**
+ * The answer to one query.
+ */
+public interface IResult {
+	Object getValue();
+
+	void setValue(Object value);
+}

@@ -1,0 +1,7 @@
+package prism.framework;
+
+/**
+ * Iterates the source elements that the footprints of a set refer to.
+ */
+public interface IFootprintSourceElementIterator {
+}
