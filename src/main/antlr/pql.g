@@ -47,6 +47,7 @@ import prism.converter.ConvertedTask;
 import prism.framework.BooleanCompositeTask;
 import prism.framework.PrismTask;
 }
+
 /** Reads PQL statements and runs them on symboltable_. */
 class PQLParser extends Parser;
 options { importVocab = PQL; buildAST = true; defaultErrorHandler = false; k = 1; }

@@ -1,7 +1,10 @@
 package bank;
 
 public class Teller {
+    private Account last;
+
     public void handle(Account a, String command, int amount) {
+        last = a;
         switch (command.length()) {
         case 7:
             a.deposit(amount);

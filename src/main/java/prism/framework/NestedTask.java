@@ -3,7 +3,6 @@ package prism.framework;
 
 import java.util.HashSet;
 
-import prism.Prism;
 import prism.framework.footprint.FootprintSet;
 import prism.framework.footprint.PrismFootprint;
 import prism.framework.index.DU;
@@ -46,7 +45,6 @@ public class NestedTask extends CompositeTask {
 		PrismTask inner = (auto_ != null) ? auto_ : this;
 		if (within_ == null || target_.getState() != 4) {
 			PrismEngine.runTask(target_);
-			Prism.getInstance().setCurrentDU(du);
 			within_ = new HashSet();
 			if (inferred_)
 				inner.setMask(new Util().convertToMask(Util.convertToPattern(target_.getFootprints()), !target_.negated()));

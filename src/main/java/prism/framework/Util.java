@@ -358,9 +358,9 @@ public class Util {
     }
     public PrismMask convertToMask(PrismPattern p, boolean include) {
         PrismMask mask = null;
-        // Only invocation and regular-expression patterns can become masks; any other pattern
+        // Only invocation (single or array) and regular-expression patterns can become masks; any other pattern
         // throws.
-        if (p instanceof InvocationPattern)
+        if (p instanceof InvocationPattern || p instanceof ArrayPattern)
             mask = new TypeMask();
         if (p instanceof REPattern)
             mask = new REMask();

@@ -4,12 +4,14 @@ package prism.pattern;
 import java.util.regex.Pattern;
 
 import prism.framework.Util;
+import prism.framework.footprint.PrismFootprint;
 import prism.framework.index.DU;
 import prism.framework.index.SourceElement;
 
 /**
  * Found (find) in a String or in an element's fullName(). With a target pattern it matches an
- * element that the target matches and whose statement text holds the expression.
+ * element that the target matches and whose statement text holds the expression (negation
+ * applies to the text only).
  */
 public class REPattern extends PrismPattern {
 	private String regex_;
@@ -29,22 +31,24 @@ public class REPattern extends PrismPattern {
 		return target_;
 	}
 
-	protected boolean matched(Object target) {
-		if (!(target instanceof SourceElement))
-			return pattern_.matcher(target.toString()).find();
+	public boolean matches(Object target) {
+		if (target_ == null || !(target instanceof SourceElement))
+			return super.matches(target);
 		SourceElement el = (SourceElement) target;
-		String text = el.fullName();
-		if (target_ != null) {
-			if (!target_.matches(el))
-				return false;
-			DU du = (DU) Util.getScopeAtLevel(el, 2);
-			if (du != null && el.getLocation() != null) {
-				du.loadFile();
-				text = du.mCache.getStatement(el.getLocation().getStartPosition(),
-						el.getLocation().getEndPosition() - el.getLocation().getStartPosition());
-			}
-		}
-		return pattern_.matcher(text).find();
+		if (!target_.matches(el))
+			return false;
+		// the statement, read from the file of the element's class
+		DU du = (DU) Util.getScopeAtLevel(el, 2);
+		PrismFootprint l = el.getLocation();
+		if (du == null || l == null)
+			return super.matches(el);
+		du.loadFile();
+		return super.matches(du.mCache.getStatement(l.getStartPosition(), l.getEndPosition() - l.getStartPosition()));
+	}
+
+	protected boolean matched(Object target) {
+		String s = (target instanceof SourceElement) ? ((SourceElement) target).fullName() : target.toString();
+		return pattern_.matcher(s).find();
 	}
 
 	public String toString() {

@@ -38,9 +38,10 @@ public class JavaBuilder extends CallbackBuilder {
 	 * Parses the .java files under path (a directory, or one file).
 	 */
 	public void buildDUs(String path) {
-		File root = new File(path);
+		File root;
 		String[] files;
-		try (Stream<Path> s = Files.walk(root.toPath())) {
+		// the real path: JDT splits a source path at ':'
+		try (Stream<Path> s = Files.walk((root = new File(path).getCanonicalFile()).toPath())) {
 			files = s.map(Path::toString).filter(n -> n.endsWith(".java")).sorted().toArray(String[]::new);
 		} catch (IOException e) {
 			throw new PrismException("Cannot read " + path);
