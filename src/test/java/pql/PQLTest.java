@@ -133,6 +133,7 @@ public class PQLTest {
 		// iwithin turns a plain filter into an error, and the next clause is read without it
 		assertEquals("the iwithin clause can only used in nested queries.", q("eval match allcalls iwithin notgeo;"));
 		assertEquals(8, count(q("eval match allcalls within notgeo;")));
+		assertEquals(12, count(q("eval match allcalls iwithin (match drawing);")));
 		assertEquals("geo.Drawing:40:617:geo.Drawing\n", q("eval match geotypes around (match setters);"));
 		has(q("eval match geotypes around drawingq;"), "geo.Drawing");
 		String around = q("eval match geotypes around not drawingq;");
