@@ -1,5 +1,6 @@
 package prism.framework;
 
+import prism.error.PrismException;
 import prism.framework.index.SourceElement;
 import prism.pattern.PrismPattern;
 
@@ -41,7 +42,8 @@ public abstract class PrismMask implements Mergable {
 
 	/**
 	 * Masked out when an include pattern is set and no element matches it, or an exclude pattern
-	 * is set and one does.
+	 * is set and one does. A target with no element at the mask's level cannot be judged by an
+	 * include pattern: that is an error, which the callers catch.
 	 */
 	protected boolean maskedOut(Object target) {
 		Object[] es = getElements(target);
@@ -49,6 +51,8 @@ public abstract class PrismMask implements Mergable {
 		if (es == null)
 			es = new Object[] {target};
 		if (includes_ != null) {
+			if (es.length == 0)
+				throw new PrismException("No element at scope " + getScope() + " in " + target);
 			boolean found = false;
 			for (int i = 0; i < es.length && !found; i++)
 				found = matched(es[i], includes_);

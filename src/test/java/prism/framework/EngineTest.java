@@ -169,6 +169,16 @@ public class EngineTest {
 		assertEquals(inT, run(task("c", ref("TandG"))));
 		def(3, "TorG", new CompoundVariableX(3, ref("T"), ref("G")));
 		assertEquals(inG, run(task("c", ref("TorG"))));
+		// a branch mask keeps the calls inside matching blocks, a call mask those inside matching
+		// calls, a lex mask those in elements whose name holds the expression
+		def(1, "len", "int java.lang.String.length()");
+		def(11, "sw", ref("len")).info_ = "switch";
+		assertEquals(set("void bank.Account.deposit(int)", "boolean bank.Account.withdraw(int)", "int java.lang.String.length()"),
+				run(task("c", ref("sw"))));
+		def(1, "add", "*.add(..)");
+		assertEquals(set("void geo.Circle.einit(double)"), run(task("c", ref("add"))));
+		def(2, "L", "Ring");
+		assertEquals(set("void geo.Circle.einit(double)", "double geo.Circle.area()"), run(task("c", ref("L"))));
 	}
 
 	@Test

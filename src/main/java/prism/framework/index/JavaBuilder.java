@@ -204,10 +204,12 @@ public class JavaBuilder extends CallbackBuilder {
 		for (ITypeBinding t : b.getParameterTypes())
 			m.setArgType(name(t));
 		add(n, m, method().mMessages);
+		// what its receiver and arguments hold lies within the call
+		push(m, n);
 	}
 
 	/**
-	 * Stores a message in the innermost block or method; it becomes that block's condition when
+	 * Stores a message in the innermost call, block or method; it becomes that block's condition when
 	 * it is the first call (else field reference) of the block's condition expression.
 	 */
 	private void add(ASTNode n, SentMessage m, java.util.Vector v) {
