@@ -119,6 +119,10 @@ public class IndexTest {
 		assertEquals("void", set.getReturnType());
 		assertFalse(set.isFieldRef_);
 		assertSame(main, set.getScope());
+		// new Circle(1.0) lies within d.add(..), d.total() within println(..)
+		SentMessage[] ms = main.getSentMessages();
+		assertSame(ms[1], ms[2].getScope());
+		assertSame(ms[6], ms[7].getScope());
 		assertEquals("[boolean java.util.Vector.add(java.lang.Object)]", str(method("geo.Drawing", "add").getSentMessages()));
 		// super(..) is a constructor call on the super class, super.area() a call on it too
 		assertEquals("[void geo.Circle.einit(double)]", str(method("geo.Ring", "einit").getSentMessages()));
