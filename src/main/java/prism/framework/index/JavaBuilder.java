@@ -109,16 +109,16 @@ public class JavaBuilder extends CallbackBuilder {
 			break;
 		case ASTNode.METHOD_INVOCATION:
 			Expression e = ((MethodInvocation) n).getExpression();
-			call(body, n, ((MethodInvocation) n).resolveMethodBinding(), e == null ? cls().fullName() : name(e.resolveTypeBinding()));
+			call(body, n, ((MethodInvocation) n).resolveMethodBinding(), e == null ? enclosing(JDU.class).fullName() : name(e.resolveTypeBinding()));
 			break;
 		case ASTNode.SUPER_METHOD_INVOCATION:
-			call(body, n, ((SuperMethodInvocation) n).resolveMethodBinding(), cls().mParents.get(0).toString());
+			call(body, n, ((SuperMethodInvocation) n).resolveMethodBinding(), enclosing(JDU.class).mParents.get(0).toString());
 			break;
 		case ASTNode.SUPER_CONSTRUCTOR_INVOCATION:
-			call(body, n, ((SuperConstructorInvocation) n).resolveConstructorBinding(), cls().mParents.get(0).toString());
+			call(body, n, ((SuperConstructorInvocation) n).resolveConstructorBinding(), enclosing(JDU.class).mParents.get(0).toString());
 			break;
 		case ASTNode.CONSTRUCTOR_INVOCATION:
-			call(body, n, ((ConstructorInvocation) n).resolveConstructorBinding(), cls().fullName());
+			call(body, n, ((ConstructorInvocation) n).resolveConstructorBinding(), enclosing(JDU.class).fullName());
 			break;
 		case ASTNode.CLASS_INSTANCE_CREATION:
 			ClassInstanceCreation c = (ClassInstanceCreation) n;
@@ -134,7 +134,7 @@ public class JavaBuilder extends CallbackBuilder {
 				m.setMsgName(f.getName());
 				m.setReceiverName(name(f.getDeclaringClass()));
 				m.setReturnType(name(f.getType()));
-				add(n, m, method().mFieldRefs);
+				add(n, m, enclosing(JMethod.class).mFieldRefs);
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class JavaBuilder extends CallbackBuilder {
 		ControlBlock cb = new ControlBlock(kind);
 		cb.setScope(mScopes.peek());
 		cb.setLocation(loc(mScopes.peek(), n));
-		cls().mCBs.add(cb);
+		enclosing(JDU.class).mCBs.add(cb);
 		mConds.put(cb, e);
 		push(cb, n);
 	}
@@ -203,7 +203,7 @@ public class JavaBuilder extends CallbackBuilder {
 		m.setReturnType(b.isConstructor() ? "void" : name(b.getReturnType()));
 		for (ITypeBinding t : b.getParameterTypes())
 			m.setArgType(name(t));
-		add(n, m, method().mMessages);
+		add(n, m, enclosing(JMethod.class).mMessages);
 		// what its receiver and arguments hold lies within the call
 		push(m, n);
 	}
@@ -240,16 +240,11 @@ public class JavaBuilder extends CallbackBuilder {
 		mNodes.push(n);
 	}
 
-	private JDU cls() {
+	/** The innermost element of the given kind being built. */
+	private <T> T enclosing(Class<T> kind) {
 		for (int i = mScopes.size() - 1;; i--)
-			if (mScopes.get(i) instanceof JDU)
-				return (JDU) mScopes.get(i);
-	}
-
-	private JMethod method() {
-		for (int i = mScopes.size() - 1;; i--)
-			if (mScopes.get(i) instanceof JMethod)
-				return (JMethod) mScopes.get(i);
+			if (kind.isInstance(mScopes.get(i)))
+				return kind.cast(mScopes.get(i));
 	}
 
 	private static String name(ITypeBinding t) {
