@@ -17,6 +17,6 @@ public class Teller {
     public static void main(String[] args) {
         Account a = new Account("ann");
         new Teller().handle(a, "deposit", 10);
-        System.out.println(a.getBalance());
+        System.out.println(a.getBalance() + geo.Circle.count);
     }
 }

@@ -25,13 +25,19 @@ import prism.framework.footprint.AbsLocation;
  */
 public class JavaBuilder extends CallbackBuilder {
 	private SingleNameSpace mSpace;
+	private String[] mSourcePath;
 	private String mFile;
 	private Stack<SourceElement> mScopes = new Stack<>();
 	private Stack<ASTNode> mNodes = new Stack<>();
 	private Hashtable<SourceElement, ASTNode> mConds = new Hashtable<>();
 
-	public JavaBuilder(SingleNameSpace space) {
+	/**
+	 * sourcePath: the directories whose classes resolve (the world's components), or null for the
+	 * component's own.
+	 */
+	public JavaBuilder(SingleNameSpace space, String[] sourcePath) {
 		mSpace = space;
+		mSourcePath = sourcePath;
 	}
 
 	/**
@@ -39,10 +45,12 @@ public class JavaBuilder extends CallbackBuilder {
 	 */
 	public void buildDUs(String path) {
 		File root;
-		String[] files;
-		// the real path: JDT splits a source path at ':'
+		String[] files, sources = mSourcePath == null ? new String[] {path} : mSourcePath.clone();
+		// the real paths: JDT splits a source path at ':'
 		try (Stream<Path> s = Files.walk((root = new File(path).getCanonicalFile()).toPath())) {
 			files = s.map(Path::toString).filter(n -> n.endsWith(".java")).sorted().toArray(String[]::new);
+			for (int i = 0; i < sources.length; i++)
+				sources[i] = new File(sources[i]).getCanonicalPath();
 		} catch (IOException e) {
 			throw new PrismException("Cannot read " + path);
 		}
@@ -53,7 +61,7 @@ public class JavaBuilder extends CallbackBuilder {
 		Map<String, String> o = JavaCore.getOptions();
 		JavaCore.setComplianceOptions(JavaCore.VERSION_17, o);
 		p.setCompilerOptions(o);
-		p.setEnvironment(new String[0], new String[] {root.isDirectory() ? root.getPath() : root.getParent()}, null, true);
+		p.setEnvironment(new String[0], root.isDirectory() ? sources : new String[] {root.getParent()}, null, true);
 		p.createASTs(files, null, new String[0], new FileASTRequestor() {
 			public void acceptAST(String file, CompilationUnit cu) {
 				mFile = file;

@@ -21,14 +21,17 @@ public class PrismWorld implements INameSpace {
 	private DU[] mDUs = new DU[0];
 
 	/**
-	 * Loads one component per immediate sub-directory of path.
+	 * Loads one component per immediate sub-directory of path; the classes of every component
+	 * resolve in each.
 	 */
 	public void init(String path) {
-		File[] fs = new File(path).listFiles();
+		File[] fs = new File(path).listFiles(File::isDirectory);
 		Arrays.sort(fs);
+		String[] dirs = new String[fs.length];
 		for (int i = 0; i < fs.length; i++)
-			if (fs[i].isDirectory())
-				storeSpace(SingleNameSpace.initialize(fs[i].getPath()));
+			dirs[i] = fs[i].getPath();
+		for (int i = 0; i < fs.length; i++)
+			storeSpace(SingleNameSpace.initialize(dirs[i], dirs));
 	}
 
 	public void storeSpace(SingleNameSpace space) {

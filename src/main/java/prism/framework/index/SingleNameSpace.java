@@ -18,11 +18,18 @@ public class SingleNameSpace extends SourceElement implements INameSpace {
 	 * .java file).
 	 */
 	public static SingleNameSpace initialize(String path) {
+		return initialize(path, null);
+	}
+
+	/**
+	 * The same, with the classes of the directories of sourcePath (null: its own) resolved.
+	 */
+	public static SingleNameSpace initialize(String path, String[] sourcePath) {
 		SingleNameSpace s = new SingleNameSpace();
 		File f = new File(path).getAbsoluteFile();
 		s.mName = f.getName();
 		s.setLocation(new AbsLocation(null, 0, 0));
-		JavaBuilder b = new JavaBuilder(s);
+		JavaBuilder b = new JavaBuilder(s, sourcePath);
 		b.buildDUs(f.getPath());
 		s.mDUs = ((DUSequentialIterator) b.getIterator()).getDUs();
 		return s;

@@ -169,6 +169,8 @@ public class IndexTest {
 		// this.radius = radius: only the field, not the parameter
 		assertEquals("[double geo.Circle.radius()]", str(((JMethod) method("geo.Circle", "setRadius")).getFieldRefs()));
 		assertEquals("[void geo.Circle.einit(double), double geo.Circle.area(), void geo.Circle.setRadius(double)]", str(circle.getFieldReference()));
+		// a field of another component resolves
+		assertEquals("[java.io.PrintStream java.lang.System.out(), int geo.Circle.count()]", str(((JMethod) method("bank.Teller", "main")).getFieldRefs()));
 		Vector u = circle.getUsage((Variable) circle.getClassVars().get(0));
 		assertEquals(4, u.size());
 		AbsLocation l = (AbsLocation) u.get(0);
