@@ -83,6 +83,10 @@ public class PQLTest {
 		has(q("eval match type \"geo.Circle.setRadius(..)\";"), "void geo.Circle.setRadius(double)");
 		has(q("eval match field \"double geo.Circle.*\";"), "double geo.Circle.radius");
 		assertEquals(4, count(q("eval match fieldref \"double geo.Circle.radius\";")));
+		// a reference from another class and component, once, printed as its field
+		String count = q("eval match fieldref \"int geo.Circle.count\";");
+		assertEquals(2, count(count));
+		has(count, "void bank.Teller.main(java.lang.String[]):", ":int geo.Circle.count\n");
 		has(q("eval match lex \"negative\";"), "throw new IllegalArgumentException(\"negative radius\");");
 		has(q("eval match component \"bank\";"), "bank");
 		has(q("eval match any \"geo.Ring\";"), "geo.Ring:", "void geo.Ring.setRadius(double)",
@@ -161,7 +165,9 @@ public class PQLTest {
 		assertEquals("geo.Drawing:40:617:geo.Drawing\n", q("eval totype(match setters);"));
 		has(q("eval tocall(match drawing);"), "double geo.Drawing.total()", "void geo.Drawing.einit()");
 		has(q("eval tofieldref(match field \"double geo.Circle.radius\");"), "void geo.Circle.setRadius(double)");
+		has(q("eval tofieldref(match type \"geo.Ring\");"), "double geo.Ring.area():", "double java.lang.Math.PI");
 		has(q("eval tofield(match fieldref \"double geo.Circle.radius\");"), "double geo.Circle.radius");
+		has(q("eval tofield(match fieldref \"* *.*\");"), ":int geo.Circle.count\n", ":java.io.PrintStream java.lang.System.out\n");
 		assertEquals("geo.Circle:345:521:void geo.Circle.setRadius(double)\n", q("eval tomethod(match setters);"));
 		String parents = q("eval toparents(match type \"geo.Ring\");");
 		has(parents, "geo.Circle:", "geo.Shape:");

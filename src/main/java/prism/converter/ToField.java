@@ -1,5 +1,6 @@
 package prism.converter;
 
+import prism.Prism;
 import prism.error.PrismException;
 import prism.framework.footprint.FootprintSet;
 import prism.framework.footprint.PrismFootprint;
@@ -38,7 +39,7 @@ public class ToField{
 	    	throw new PrismException("Cannot convert String to Call");
 	    else e = (SourceElement)o;
 	}
-	// Only the first footprint is checked here. Later ones are checked one by one below.
+	// Only the first footprint is checked here; a later field stays as it is below.
 	if(e instanceof Variable) return fps;
 	
 	
@@ -46,7 +47,9 @@ public class ToField{
 	{
 	    e = (SourceElement)fp[i].getFootprint();
 	    
-	    if(e instanceof SingleNameSpace)
+	    if(e instanceof Variable)
+		continue;
+	    else if(e instanceof SingleNameSpace)
 	    {
 		Variable var = new Variable();
 		var.setVarName("*..*.*");
@@ -64,6 +67,16 @@ public class ToField{
 		var.setVarType(e.fullName());
 	    	e.getLocation().setFootprint(var);
 		fps.collect(e.getLocation());
+	    }
+	    
+	    else if(e instanceof SentMessage && ((SentMessage)e).isFieldRef_)
+	    {
+		// A field reference becomes the field it names, held by its class in the world.
+		Variable var = new Variable();
+		var.setVarName(((SentMessage)e).getMsgName());
+		var.setVarType(((SentMessage)e).getReturnType());
+		var.setScope(Prism.getInstance().getCurrentWorld().lookUp(((SentMessage)e).getReceiverName()));
+		fp[i].setFootprint(var);
 	    }
 	    
 	    else if(e instanceof Method || e instanceof SentMessage)

@@ -110,6 +110,9 @@ public class Util {
             return extractFieldRefPattern(v.getVarType() + " " + type + v.getVarName());
         }
 
+        if (el instanceof SentMessage && ((SentMessage) el).isFieldRef_)
+            return extractFieldRefPattern(el.fullName());
+
         if (el instanceof SentMessage) {
             InvocationPattern p = new InvocationPattern((SentMessage) el);
             p.setKind(0);
@@ -918,7 +921,7 @@ public class Util {
         if(results.getType()==2){
             InvocationFingerprint ifp = new InvocationFingerprint(Util.convertToPattern(results));
             ifp.setMask(mask);
-            ifp.fieldref=sample instanceof Variable;
+            ifp.fieldref=sample instanceof Variable || sample instanceof SentMessage && ((SentMessage)sample).isFieldRef_;
             return ifp;
 
         }else if(results.getType()==1){

@@ -275,7 +275,7 @@ public class EngineTest {
 		assertEquals(set("int bank.Account.balance"), run(t));
 		assertEquals(5, t.getFootprints().size());
 		assertEquals(2, t.getFootprints().getType());
-		assertEquals(set("double geo.Ring.inner()", "double java.lang.Math.PI()"), run(convert("tofieldref", "type", "geo.Ring")));
+		assertEquals(set("double geo.Ring.inner", "double java.lang.Math.PI"), run(convert("tofieldref", "type", "geo.Ring")));
 		assertEquals(set("geo.Circle", "geo.Shape"), run(convert("toparents", "type", "geo.Ring")));
 		assertEquals(set("geo.Circle", "geo.Ring"), run(convert("tochildren", "type", "geo.Shape")));
 		assertEquals(set("geo.Circle", "geo.Ring", "geo.Shape"), run(convert("toextension", "type", "geo.Circle")));

@@ -1,8 +1,10 @@
 // An object-oriented unit of the index.
 package prism.framework.index;
 
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
+import prism.Prism;
 import prism.framework.footprint.AbsLocation;
 
 /**
@@ -34,12 +36,27 @@ public abstract class OODU extends DU {
 		return u.isEmpty() ? null : u;
 	}
 
+	/**
+	 * One entry per field that this class references: named, typed and held (its class from the
+	 * current world) as that field; its field references are this class's references to it.
+	 */
 	public Method[] getFieldReference() {
-		Vector v = new Vector();
-		for (int i = 0; i < mMethods.size(); i++)
-			if (!((JMethod) mMethods.get(i)).mFieldRefs.isEmpty())
-				v.add(mMethods.get(i));
-		return (Method[]) v.toArray(new Method[0]);
+		LinkedHashMap t = new LinkedHashMap();
+		for (int i = 0; i < mMethods.size(); i++) {
+			SentMessage[] r = ((JMethod) mMethods.get(i)).getFieldRefs();
+			for (int j = 0; j < r.length; j++) {
+				JMethod f = (JMethod) t.get(r[j].fullName());
+				if (f == null) {
+					t.put(r[j].fullName(), f = new JMethod());
+					f.mName = r[j].getMsgName();
+					f.setReturnType(r[j].getReturnType());
+					f.mParent = Prism.getInstance().getCurrentWorld().lookUp(r[j].getReceiverName());
+					f.setScope(f.mParent);
+				}
+				f.mFieldRefs.add(r[j]);
+			}
+		}
+		return (Method[]) t.values().toArray(new Method[0]);
 	}
 
 	public DU[] getChildren() {

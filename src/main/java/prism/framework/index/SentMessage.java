@@ -8,7 +8,7 @@ import prism.framework.Util;
 
 /**
  * A message sent from a method: a call, or with isFieldRef_ a field reference. Printed
- * "returnType receiver.name(t1,t2)".
+ * "returnType receiver.name(t1,t2)", a field reference "type class.name".
  */
 public class SentMessage extends SourceElement implements Cloneable {
 	public boolean isFieldRef_;
@@ -82,10 +82,11 @@ public class SentMessage extends SourceElement implements Cloneable {
 	}
 
 	/**
-	 * A missing return type prints as "*", as in an InvocationPattern.
+	 * A missing return type prints as "*", as in an InvocationPattern; a field reference prints as
+	 * its field, with no parentheses.
 	 */
 	public String fullName() {
-		return (mReturn == null ? "*" : mReturn) + " " + mReceiver + "." + mName + "(" + String.join(",", mArgs) + ")";
+		return (mReturn == null ? "*" : mReturn) + " " + mReceiver + "." + mName + (isFieldRef_ ? "" : "(" + String.join(",", mArgs) + ")");
 	}
 
 	public String toString() {

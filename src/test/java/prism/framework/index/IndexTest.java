@@ -162,15 +162,19 @@ public class IndexTest {
 		OODU circle = du("geo.Circle");
 		assertEquals("[double geo.Circle.radius, int geo.Circle.count]", circle.getClassVars().toString());
 		SentMessage[] refs = ((JMethod) method("geo.Circle", "area")).getFieldRefs();
-		assertEquals("[double java.lang.Math.PI(), double geo.Circle.radius(), double geo.Circle.radius()]", str(refs));
+		assertEquals("[double java.lang.Math.PI, double geo.Circle.radius, double geo.Circle.radius]", str(refs));
 		assertTrue(refs[1].isFieldRef_);
 		assertEquals(64, Util.getScope(refs[1]));
 		assertEquals(0, method("geo.Circle", "area").getSentMessages().length);
 		// this.radius = radius: only the field, not the parameter
-		assertEquals("[double geo.Circle.radius()]", str(((JMethod) method("geo.Circle", "setRadius")).getFieldRefs()));
-		assertEquals("[void geo.Circle.einit(double), double geo.Circle.area(), void geo.Circle.setRadius(double)]", str(circle.getFieldReference()));
+		assertEquals("[double geo.Circle.radius]", str(((JMethod) method("geo.Circle", "setRadius")).getFieldRefs()));
+		// one entry a referenced field, held by its class, with this class's references to it
+		Method[] fields = circle.getFieldReference();
+		assertEquals("[double geo.Circle.radius(), int geo.Circle.count(), double java.lang.Math.PI()]", str(fields));
+		assertSame(du("java.lang.Math"), fields[2].getScope());
+		assertEquals(4, ((JMethod) fields[0]).getFieldRefs().length);
 		// a field of another component resolves
-		assertEquals("[java.io.PrintStream java.lang.System.out(), int geo.Circle.count()]", str(((JMethod) method("bank.Teller", "main")).getFieldRefs()));
+		assertEquals("[java.io.PrintStream java.lang.System.out, int geo.Circle.count]", str(((JMethod) method("bank.Teller", "main")).getFieldRefs()));
 		Vector u = circle.getUsage((Variable) circle.getClassVars().get(0));
 		assertEquals(4, u.size());
 		AbsLocation l = (AbsLocation) u.get(0);
@@ -205,7 +209,7 @@ public class IndexTest {
 		assertEquals(3, sw.getKind());
 		assertEquals("switch(int java.lang.String.length())", sw.toString());
 		// no call: the first field reference
-		assertEquals("[if(void), if(int bank.Account.balance())]", str(du("bank.Account").getCBs()));
+		assertEquals("[if(void), if(int bank.Account.balance)]", str(du("bank.Account").getCBs()));
 		assertTrue(((SentMessage) du("bank.Account").getCBs()[1].getCondition()).isFieldRef_);
 		assertEquals(0, ControlBlock.getID("for"));
 	}
@@ -238,7 +242,7 @@ public class IndexTest {
 		DU account = one.lookUp("bank.Account");
 		assertSame(s, account.getScope());
 		SentMessage deposit = ((JMethod) account.getMethods()[0]).getFieldRefs()[0];
-		assertEquals("java.lang.String bank.Account.owner()", deposit.toString());
+		assertEquals("java.lang.String bank.Account.owner", deposit.toString());
 		Method handle = one.lookUp("bank.Teller").getMethods()[0];
 		assertSame(account.getMethods()[1], call(handle, "deposit").getDeclaration());
 		assertEquals("Account.java", SingleNameSpace.initialize("sample/index/bank/bank/Account.java").toString());
