@@ -187,11 +187,11 @@ public class InvocationFingerprint  extends AtomicFingerprint  {
     // Only JMethod is supported; any other Method fails the cast.
     JMethod m = (JMethod)method;
 		SentMessage[] callees = (SentMessage[]) null;
-		// In field-reference mode, field refs are matched before the sent messages, and the sent
-		// messages are still matched afterwards.
+		// In field-reference mode only the field refs are matched, not the sent messages.
 		if (this.fieldref) {
 			callees = m.getFieldRefs();
     	this.evaluateSentMessages(callees, results);
+    	return;
 		}
     DU du = m.mParent;
 		SentMessage[] msgs = m.getSentMessages();

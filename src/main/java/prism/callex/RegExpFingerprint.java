@@ -33,8 +33,7 @@ public class RegExpFingerprint extends AtomicFingerprint {
     if (du instanceof ForeignDU) {
       return;
     }
-    try {
-      FileInputStream reader = new FileInputStream(new File(du.getFileName()));
+    try (FileInputStream reader = new FileInputStream(new File(du.getFileName()))) {
       BufferedReader br = new BufferedReader(new InputStreamReader(reader));
       int linenum = 0;
       int pos = 0;

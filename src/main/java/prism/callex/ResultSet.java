@@ -17,12 +17,13 @@ public class ResultSet {
   private class ResultCompare  implements Comparator {
     ResultCompare() { }
     /**
-     * Sizes 5 and 3 give -5+3=-2, so the set of 5 sorts first. Sets of equal size compare equal,
-     * so the TreeSet keeps only one per size.
+     * Sizes 5 and 3 give -5+3=-2, so the set of 5 sorts first. Different sets of equal size are
+     * told apart by identity, so the TreeSet keeps each of them.
      */
     public int compare(Object o1, Object o2) { //larger footprint sets come first
-      return (-((FootprintSet)o1).size() +
+      int c = (-((FootprintSet)o1).size() +
               ((FootprintSet)o2).size());
+      return c != 0 ? c : Integer.compare(System.identityHashCode(o1), System.identityHashCode(o2));
     }
     public boolean equals(Object o) {
       return (o instanceof ResultCompare);
@@ -35,11 +36,11 @@ public class ResultSet {
   }
 
   public void Insert(FootprintSet s) {
-    // At capacity the smallest set is evicted before the new set is added.
-    if (mSize == mSet.size()) {
+    // Past capacity the smallest set, which may be the new one, is evicted.
+    mSet.add(s);
+    if (mSet.size() > mSize) {
       mSet.remove(mSet.last());
     }
-    mSet.add(s);
   }
 
   /**

@@ -16,9 +16,13 @@ public class ConvertedTask extends CompositeTask{
     private String name_;
     private PrismTask target_;
     
+    /**
+     * The task runs the fingerprint and converts nothing.
+     */
     public ConvertedTask(PrismFingerprint fp)
     {
 	super(fp);
+	target_ = new PrismTask(fp);
     }
     
     /**
@@ -40,7 +44,7 @@ public class ConvertedTask extends CompositeTask{
     {
 	FootprintSet fps = target_.execute(du);
 	//adhere all conversions
-	FootprintSet converted = MasterConverter.convert(name_, fps);
+	FootprintSet converted = (name_ == null) ? fps : MasterConverter.convert(name_, fps);
 	return converted;
     }
 

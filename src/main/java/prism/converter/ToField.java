@@ -42,13 +42,14 @@ public class ToField{
 	// Only the first footprint is checked here; a later field stays as it is below.
 	if(e instanceof Variable) return fps;
 	
-	
+	// The array is taken before clear, so the loop still reads the original footprints.
+	fps.clear();
 	for(int i=0; i<fp.length;i++)
 	{
 	    e = (SourceElement)fp[i].getFootprint();
 	    
 	    if(e instanceof Variable)
-		continue;
+		fps.collect(fp[i]);
 	    else if(e instanceof SingleNameSpace)
 	    {
 		Variable var = new Variable();
@@ -77,6 +78,7 @@ public class ToField{
 		var.setVarType(((SentMessage)e).getReturnType());
 		var.setScope(Prism.getInstance().getCurrentWorld().lookUp(((SentMessage)e).getReceiverName()));
 		fp[i].setFootprint(var);
+		fps.collect(fp[i]);
 	    }
 	    
 	    else if(e instanceof Method || e instanceof SentMessage)

@@ -159,11 +159,11 @@ public class CompositeFingerprint extends PrismFingerprint implements IRelations
 
 	public void negate() 
 	{
-		// 2 becomes 4 and 3 becomes 2. The 2 check runs first, so a 3 is not carried on to 4.
+		// 2 becomes 3 and 3 becomes 2, so that not (a and b) is not a or not b.
 		// Other values stay, and both children are negated.
 		if(mRelationship == 2)
-			mRelationship = 4;					
-		if(mRelationship == 3)
+			mRelationship = 3;					
+		else if(mRelationship == 3)
 			mRelationship = 2;
 		
 		mFingerprints[0].negate();

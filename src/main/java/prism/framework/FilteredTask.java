@@ -70,6 +70,8 @@ public class FilteredTask extends CompositeTask
 			FootprintSet results = fingertask_.getFootprints();
 			PrismPattern p = Util.convertToPattern(results);
 			PrismFootprint[] fp = results.getFootprints();
+			// An empty result gives no fingerprint, and nothing is found around it.
+			if(fp.length == 0) return new FootprintSet();
 			Object sample = fp[0].getFootprint();
 			
 			// A sent message in a type-2 set gives an invocation fingerprint, a control block
@@ -99,6 +101,7 @@ public class FilteredTask extends CompositeTask
 		
 		FootprintSet myset = new FootprintSet();	
 		PrismFingerprint fp = this.getFingerprint();
+		if(fp == null) return new FootprintSet();
 		FootprintSet s = target_.execute(du);		
 		// A null or empty target result is returned as it is, without evaluating the fingerprint.
 		if(s == null || s.size() == 0) return s;
@@ -118,6 +121,8 @@ public class FilteredTask extends CompositeTask
 			{	
 				if(e instanceof SentMessage)
 					workable = ((SentMessage)e).getDeclaration();
+				else if(e instanceof Variable)
+					workable = fps[i].getScope();
 			}
 			else if(e instanceof Variable)
 			{

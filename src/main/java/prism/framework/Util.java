@@ -263,13 +263,14 @@ public class Util {
             return locations;
         }
         Vector result = new Vector();
-        // TreeSet treats footprints with equal start positions as duplicates and keeps only the
-        // first added. Ranges sharing a start therefore collapse before merging.
+        // TreeSet treats footprints with equal start and end positions as duplicates and keeps
+        // only the first added; ranges sharing a start are ordered by their end.
         TreeSet sortedset = new TreeSet(new Comparator() {
             public int compare(Object left, Object right) {
                 PrismFootprint l = (PrismFootprint) left;
                 PrismFootprint r = (PrismFootprint) right;
-                return l.getStartPosition() - r.getStartPosition();
+                int start = l.getStartPosition() - r.getStartPosition();
+                return start != 0 ? start : l.getEndPosition() - r.getEndPosition();
             }
         }); //sort according to starting location
         //first sort the locations
@@ -298,7 +299,7 @@ public class Util {
                 }
             }
             if(kind==2){ //and
-                if(currentlocation.getEndPosition() > all[i].getStartPosition() ||    currentlocation.getStartPosition() > all[i].getEndPosition()){
+                if(currentlocation.getEndPosition() < all[i].getStartPosition() ||    currentlocation.getStartPosition() > all[i].getEndPosition()){
                     // One failing pair makes the whole group yield null, and mergeWeak then drops
                     // that group.
                     return null; //nothing are found for now
@@ -760,10 +761,10 @@ public class Util {
             e = (prism.framework.index.SourceElement) o;
             if (e instanceof SingleNameSpace)
                 return 0;
-            if (e instanceof DU)
-                return 2;
             if(e instanceof DU && !(e.getScope() instanceof SingleNameSpace))
                 return 4;
+            if (e instanceof DU)
+                return 2;
             if (e instanceof Method)
                 return 8;
             if (e instanceof SentMessage) {

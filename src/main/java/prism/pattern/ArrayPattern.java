@@ -106,7 +106,7 @@ public class ArrayPattern extends PrismPattern {
 	/**
 	 * The result is cached. A failed attempt leaves optimizedset_ non-null with optimized_ false,
 	 * so later calls return false without retrying. Level 2 keys on receiver names, 8 on declared
-	 * methods and 16 on sent messages.
+	 * methods and 16 on sent messages; sub-patterns that differ in level or mode are not optimized.
 	 */
 	private boolean optimize(PrismPattern p[]) {
 		if (optimized_) {
@@ -121,6 +121,9 @@ public class ArrayPattern extends PrismPattern {
 			if (!(p[i] instanceof InvocationPattern))
 				return false;
 			InvocationPattern pp = (InvocationPattern) p[i];
+			int last = level;
+			boolean lasthybrid = hybrid_;
+			hybrid_ = false;
 
 			if (pp.methodInfo().equals("__wild_method__")
 					&& !InvocationPattern.isComplexName(pp.getReceiverName())) {
@@ -146,6 +149,9 @@ public class ArrayPattern extends PrismPattern {
 				else
 					level = 16;
 			}
+			// The set holds keys of one level and one mode only.
+			if (last != -1 && (last != level || lasthybrid != hybrid_))
+				return false;
 		}
 		optimized_ = true;
 		return true;

@@ -255,6 +255,10 @@ public class EngineTest {
 		TreeSet<String> rest = run(st.makePrismAroundTask(ref("c"), nots));
 		assertTrue(rest.contains("int java.util.Vector.size()"));
 		assertFalse(rest.contains("void java.io.PrintStream.println(double)"));
+		// by type, a field reference is evaluated at the method that makes it
+		def(10, "r", "double geo.Circle.radius");
+		PrismFingerprint calls = SymbolTable.makeFingerprint(1, "*..*.*(..)", false);
+		assertTrue(run(new FilteredTask(calls, task("r", null), FilteredTask.TYPE)).contains("void java.lang.IllegalArgumentException.einit(java.lang.String)"));
 	}
 
 	PrismTask convert(String how, String kind, String value) {
@@ -279,6 +283,8 @@ public class EngineTest {
 		assertEquals(set("geo.Circle", "geo.Shape"), run(convert("toparents", "type", "geo.Ring")));
 		assertEquals(set("geo.Circle", "geo.Ring"), run(convert("tochildren", "type", "geo.Shape")));
 		assertEquals(set("geo.Circle", "geo.Ring", "geo.Shape"), run(convert("toextension", "type", "geo.Circle")));
+		// a converted task made from a fingerprint runs it as it is
+		assertEquals(run(task("x", null)), run(new ConvertedTask(SymbolTable.makeFingerprint(8, "geo.Circle", false))));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package prism.framework;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -21,11 +22,14 @@ import prism.framework.footprint.LocationSet;
 import prism.framework.footprint.PrismFootprint;
 import prism.framework.footprint.TypeSourceElementIterator;
 import prism.framework.index.DU;
+import prism.framework.index.JDU;
 import prism.framework.index.Method;
 import prism.framework.index.OODU;
 import prism.framework.index.PrismWorld;
 import prism.framework.index.SentMessage;
 import prism.framework.index.SourceElement;
+import prism.framework.index.Variable;
+import prism.pattern.ArrayPattern;
 import prism.pattern.PrismPattern;
 
 /**
@@ -119,9 +123,16 @@ public class UtilTest {
 			new AbsLocation(null, 0, 10), new AbsLocation(null, 10, 12), new AbsLocation(null, 20, 25) }, 3);
 		assertEquals(2, or.length);
 		assertEquals(12, or[0].getEndPosition());
+		// ranges with one start are both kept
+		or = Util.mergeRange(new PrismFootprint[] {
+			new AbsLocation(null, 0, 5), new AbsLocation(null, 0, 12), new AbsLocation(null, 20, 25) }, 3);
+		assertEquals(12, or[0].getEndPosition());
 		PrismFootprint[] and = Util.mergeRange(new PrismFootprint[] {
 			new AbsLocation(null, 0, 10), new AbsLocation(null, 5, 8) }, 2);
-		assertNull(and);
+		assertEquals(5, and[0].getStartPosition());
+		assertEquals(8, and[0].getEndPosition());
+		assertNull(Util.mergeRange(new PrismFootprint[] {
+			new AbsLocation(null, 0, 4), new AbsLocation(null, 6, 8) }, 2));
 		FootprintSet left = new FootprintSet(), right = new FootprintSet();
 		DU circle = du("geo.Circle");
 		left.collect(new AbsLocation(circle, "a", 0, 10));
@@ -145,6 +156,20 @@ public class UtilTest {
 		assertTrue(field.matches(vars.get(0)));
 		assertFalse(field.matches(vars.get(1)));
 		assertTrue(Util.extractFieldRefPattern("int bank.Account.balance").matches(du("bank.Account").getClassVars().get(0)));
+		// a pattern of a declared method and of a call matches both
+		SentMessage sent = call("geo.Drawing", "void geo.Ring.setRadius(double)");
+		Method declared = Util.getDeclaration(sent);
+		ArrayPattern both = new ArrayPattern();
+		both.addPattern(Util.convert((SourceElement) declared));
+		both.addPattern(Util.convert((SourceElement) sent));
+		assertTrue(both.matches(declared));
+		assertTrue(both.matches(sent));
+		// an element of a member class lies at level 4
+		JDU inner = new JDU("geo", "Ring.Part", null, world, 0);
+		inner.setScope(du("geo.Ring"));
+		Variable v = new Variable();
+		v.setScope(inner);
+		assertSame(inner, Util.getScopeAtLevel(v, 4));
 		assertEquals("[int, a b]", Arrays.toString(Util.split("int a b", " ", 2)));
 		assertEquals("[a, b, c]", Arrays.toString(Util.split("a:b::c", ":")));
 	}
@@ -154,6 +179,9 @@ public class UtilTest {
 		FootprintSet calls = evaluate(pql.parser.SymbolTable.makeFingerprint(1, "geo.*.set*(..)", false));
 		assertEquals(1, calls.size());
 		PrismFootprint fp = calls.getFootprints()[0];
+		calls.collect(fp);
+		assertEquals(1, calls.size());
+		calls.remove(fp);
 		calls.collect(fp);
 		assertEquals(1, calls.size());
 		LocationSet[] sets = calls.getLocationSet();
@@ -186,6 +214,12 @@ public class UtilTest {
 		assertEquals(3, ring.mCache.getLineNumber(loc.getStartPosition(), 0));
 		assertEquals(0, ring.mCache.getLineNumber(100000, 0));
 		assertTrue(new Location("geo.Ring", "*", 3, -1).getPath().endsWith("Ring.java"));
+		// a lex scan closes the files it reads
+		PrismFingerprint lex = pql.parser.SymbolTable.makeFingerprint(2, "radius", false);
+		evaluate(lex);
+		int open = new File("/proc/self/fd").list().length;
+		evaluate(lex);
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 
 	@Test
@@ -201,5 +235,12 @@ public class UtilTest {
 		r.Insert(four);
 		r.Insert(six);
 		assertEquals("six 6\nfour 4\n", r.ToText());
+		// a smaller set does not evict a larger one, and sets of one size are all kept
+		r.Insert(one);
+		assertEquals("six 6\nfour 4\n", r.ToText());
+		r = new ResultSet(3);
+		r.Insert(one);
+		r.Insert(evaluate(SymbolTable_type("geo.Circle")));
+		assertEquals(2, r.ToText().split("\n").length);
 	}
 }

@@ -255,9 +255,9 @@ public class FootprintSet implements Serializable {
 	 * @param fp
 	 */
 	public void remove(PrismFootprint fp){
-		// Only the footprint is removed; its key stays, so collect refuses a footprint with that
-		// key until clear.
-		mFootprints.remove(fp);
+		// Its key goes with it, so collect takes a footprint with that key again.
+		if (mFootprints.remove(fp))
+			mKeys.remove(fp.hashString());
 	}
 	
 	/**
