@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -114,6 +116,15 @@ public class PQLTest {
 		assertFalse(not, not.contains("Ring.setRadius"));
 		String notset = q("eval match (setters or areacalls) and not areacalls;");
 		has(notset, "setRadius", "geo.Shape.area()");
+		// not (a and b) is not a or not b: here every call
+		assertEquals(count(q("eval match allcalls;")), count(q("eval match not (setters and areacalls);")));
+		// a declared negation is applied once
+		q("type nongeo = not \"geo.*\"; type nongeo2 = not geotypes;");
+		for (String name : new String[] {"nongeo", "nongeo2"}) {
+			String nongeo = q("eval match " + name + ";");
+			has(nongeo, "bank.Account:", "bank.Teller:");
+			assertFalse(nongeo, nongeo.contains("geo.Circle"));
+		}
 		// confinement: calls whose receiver is a class of geo
 		q("call geocalls = \"*.*(..)\" in geotypes;");
 		String geo = q("eval match geocalls;");
@@ -143,6 +154,16 @@ public class PQLTest {
 		String around = q("eval match geotypes around not drawingq;");
 		has(around, "geo.Circle", "geo.Ring", "geo.Shape");
 		assertFalse(around, around.contains("geo.Drawing"));
+		// a stored query stays as it is after around it, and after each within not
+		q("eval match geotypes around (match drawingq);");
+		q("eval totype(match setters) around (match drawingq);");
+		assertEquals(q("eval match setters;"), q("eval match setters within drawingq;"));
+		assertEquals("", q("eval match setters within not drawingq;"));
+		assertEquals("", q("eval match setters within not drawingq;"));
+		// field references around a call are only field references
+		String refs = q("eval match fieldref \"* *.*\" around (match setters);");
+		has(refs, "java.io.PrintStream java.lang.System.out");
+		assertFalse(refs, refs.contains("setRadius"));
 	}
 
 	@Test
@@ -178,6 +199,7 @@ public class PQLTest {
 		has(methods, "double geo.Drawing.total()", "void geo.Drawing.add(geo.Shape)");
 		assertEquals(2, count(methods));
 		assertEquals("geo.Drawing:40:617:geo.Drawing\n", q("eval totype(match allcalls) around (match setters);"));
+		assertEquals("", q("eval totype(match call \"*.none(..)\") around (match setters);"));
 	}
 
 	@Test
@@ -187,6 +209,14 @@ public class PQLTest {
 		has(v.get(0).toString(), "void geo.Ring.setRadius(double)");
 		has(v.get(2).toString(), "geo.Ring");
 		has(q("batch \"sample/none.pql\";"), "sample/none.pql");
+	}
+
+	static int workers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().equals("pql.io.SocketConsole$Worker"))
+				n++;
+		return n;
 	}
 
 	@Test
@@ -217,5 +247,27 @@ public class PQLTest {
 		has(v.get(0).toString(), "geo.Drawing");
 		has(d.processQuery("list").getValue().toString(), "query drawingq");
 		assertEquals("Unknown data type foo", d.retrieveInfo("foo x = \"y\";"));
+		// a declaration answers null
+		assertNull(d.execute("type t = \"x\";"));
+		assertNull(d.executeBatch("type t = \"x\";"));
+		// a client that closes its side, or resets the connection while a query runs, ends its worker
+		for (boolean reset : new boolean[] {false, true}) {
+			int workers = workers();
+			Socket c = new Socket("localhost", port);
+			c.setSoTimeout(10000);
+			c.getOutputStream().write("list\n".getBytes());
+			new ObjectInputStream(c.getInputStream()).readObject();
+			if (reset) {
+				c.getOutputStream().write("eval match allcalls;\n".getBytes());
+				c.setSoLinger(true, 0);
+			} else {
+				c.shutdownOutput();
+				assertEquals(-1, c.getInputStream().read());
+			}
+			c.close();
+			for (int i = 0; i < 100 && workers() > workers; i++)
+				Thread.sleep(100);
+			assertEquals(workers, workers());
+		}
 	}
 }

@@ -89,12 +89,15 @@ public class SocketConsole implements IConsole
 						stream.writeObject(queryresult);
 						stream.flush();						
 					}
+					// readLine answers null once the client has closed the connection: the worker ends.
+					break;
 				}
 				catch(PQLException e)
 				{
 					try{
 					e.printStackTrace();
 					 out.write("Syntax error: " + e.getMessage());
+					 out.flush();
 					// A syntax error leaves the outer loop, which ends this worker.
 					break;}
 					catch(Exception ex){}
@@ -104,12 +107,19 @@ public class SocketConsole implements IConsole
 					try{
 					e.printStackTrace();
 					out.write("Internal error!! Information follows.");								
-					out.write(e.getMessage());						
-					Thread.currentThread().join();
+					out.write(String.valueOf(e.getMessage()));
+					out.flush();
 					}
 					catch(Exception ex){}
+					// An internal error, such as a connection reset by the client, ends this worker.
+					break;
 				}
 			}
+			try
+			{
+				socket_.close();
+			}
+			catch(IOException e){}
 		}
 	}
 	public void run()

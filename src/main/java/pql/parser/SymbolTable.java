@@ -146,7 +146,9 @@ public class SymbolTable {
 
             if (aroundclause instanceof PrismTask) {
                 negated = ((PrismTask)aroundclause).negated();
-                ((PrismTask)aroundclause).negate();
+                if (negated) {
+                    ((PrismTask)aroundclause).negate();
+                }
             }
 
             // A symbol bound to a task is reused directly. In infer mode any other symbol is
@@ -216,7 +218,9 @@ public class SymbolTable {
 
                     if (aroundclause instanceof PrismTask) {
                         negated = ((PrismTask)aroundclause).negated();
-                        ((PrismTask)aroundclause).negate();
+                        if (negated) {
+                            ((PrismTask)aroundclause).negate();
+                        }
                     }
 
                     if (aroundclause instanceof VariableX) {
@@ -307,9 +311,10 @@ public class SymbolTable {
                         t.setMask(mask);
                     } else {
                         PrismTask task = (PrismTask)element.value_;
-                        // negate() toggles the task object stored under the symbol itself, so the
-                        // change stays on that shared task for every later use of the symbol.
+                        // negate() toggles a task, so a negated use negates a pass-through task
+                        // over the one stored under the symbol, which stays as it is for later uses.
                         if (filter.negated()) {
+                            task = new NestedTask(task, (PrismFingerprint)null);
                             task.negate();
                         }
 
@@ -335,6 +340,7 @@ public class SymbolTable {
             throw new PQLException("Compiler error: within clause has mysterious tokens");
         } else {
             t = new NestedTask((PrismTask)withinclause, (AutoFingerprintTask)t);
+            ((NestedTask)t).inferred(this.infer);
             return (PrismTask)t;
         }
     }
@@ -403,10 +409,6 @@ public class SymbolTable {
                     }
                 } else {
                     f = makeFingerprint(element.type_, value.value_, value.negated());
-                }
-
-                if (value.negated()) {
-                    ((PrismFingerprint)f).negate();
                 }
 
                 ((PrismFingerprint)f).confinement_ = (PrismFingerprint)this.intable.get(element);
@@ -672,11 +674,12 @@ public class SymbolTable {
         v.copyInto(tasks);
         PrismEngine myengine = new PrismEngine();
         try {
-            // An engine failure is only printed, and a result is still collected from every task,
-            // in input order.
+            // An engine failure is printed and answers its message, as a failing eval does, since
+            // the tasks after it have not run.
             myengine.runBatch(tasks);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new PQLException(e.getMessage());
         }
 
         for(int i = 0; i < tasks.length; ++i) {

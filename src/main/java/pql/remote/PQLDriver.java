@@ -31,7 +31,8 @@ public class PQLDriver implements IPQL {
     }
 
     public FootprintSet execute(String query) {
-        FootprintSet f = (FootprintSet)processQuery(query).getValue();
+        IResult r = processQuery(query);
+        FootprintSet f = r == null ? null : (FootprintSet)r.getValue();
         return f;
     }
 
@@ -50,12 +51,14 @@ public class PQLDriver implements IPQL {
             }
             return r;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     public Vector executeBatch(String file) {
-        return (Vector)processQuery(file).getValue();
+        IResult r = processQuery(file);
+        return r == null ? null : (Vector)r.getValue();
     }
 
     public String retrieveInfo(String query) {
@@ -69,6 +72,7 @@ public class PQLDriver implements IPQL {
             Object v = in.readObject();
             return v.toString();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
