@@ -26,7 +26,7 @@ public class Debug {
     Debug() {}
 
     public void ajc$before$prism_callex_Debug$1$f238a7d5(DU du) {
-        if (du.fullName().indexOf("Ajde") > 0)
+        if (du.fullName().indexOf("Ajde") >= 0)
             System.out.print(""); // set break point here.
     }    
 

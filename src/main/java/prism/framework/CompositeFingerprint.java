@@ -19,15 +19,15 @@ public class CompositeFingerprint extends PrismFingerprint implements IRelations
 	}
 	
 	/**
-	 * Relationship 1 reads as "&&"; every other value, 0 included, reads as "||".
+	 * Relationship 2 reads as "&&"; every other value reads as "||", as in toString.
 	 */
 	public String getStatus()
 	{		
 		switch(mRelationship)
 		{
-		 case 1:			 
+		 case 2:			 
 			 return "&&";
-		 case 0:
+		 case 3:
 			 return "||";								
 		}
 		return "||";		
@@ -104,9 +104,9 @@ public class CompositeFingerprint extends PrismFingerprint implements IRelations
 		first.evaluate(element, left); 
 		second.evaluate(element, right);
 		
-		// Differing result types give the combined set type 4.
+		// Differing result types give the combined set the mixed type.
 		if(left.getType() != right.getType())
-			results.setType(4);
+			results.setType(FootprintSet.MIX);
 		else
 			results.setType(left.getType());
 		int kind = this.kind();

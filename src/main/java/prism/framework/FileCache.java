@@ -45,10 +45,9 @@ public class FileCache implements IFileCache
 	 */
 	public int type(String path)
 	{
-		try
+		try(BufferedReader in = new BufferedReader
+			(new FileReader(new File(path))))
 		{
-			BufferedReader in = new BufferedReader
-			(new FileReader(new File(path))); 
 			char[] buf = new char[256];			
 			boolean check = false;
 			while(true)

@@ -87,7 +87,7 @@ public class FootprintSet implements Serializable {
 	public final static int LEX = 3;
 	public final static int BRANCH = 4;
 
-	public final static int MIX = 4;
+	public final static int MIX = 5;
 
 	public void setName(String n) {
 		mTypename = n;
@@ -218,7 +218,7 @@ public class FootprintSet implements Serializable {
 			v.add((String) e.nextElement());
 		}
 		
-		// Kept for numberOfUniqueTypes; an early null return leaves the previous count.
+		// Kept for numberOfUniqueTypes.
 		numberOfUniqueTypes = table.size();
 		// Group names are sorted with the default locale's collator.
 		Collections.sort(v, myCollator);
@@ -237,8 +237,8 @@ public class FootprintSet implements Serializable {
 	 * Rebuilds every group on each call only to count them.
 	 */
 	public int numberOfUniqueTypes() {
-		getLocationSet();
-		return numberOfUniqueTypes;
+		// A set that has no groups counts no types.
+		return getLocationSet() == null ? 0 : numberOfUniqueTypes;
 
 	}
 

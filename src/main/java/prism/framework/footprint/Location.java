@@ -1,5 +1,6 @@
 package prism.framework.footprint;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import prism.Prism;
@@ -170,9 +171,9 @@ public class Location {
 		// class share a key.
 		alg.update(message1.getBytes());
 
-		// Raw digest bytes become a String through the platform charset, so the key is not hex and
-		// may hold unprintable characters.
-		message = new String(alg.digest());
+		// Raw digest bytes become a String one character a byte, so the key is not hex and may
+		// hold unprintable characters.
+		message = new String(alg.digest(), StandardCharsets.ISO_8859_1);
 		return message;
 	}
 

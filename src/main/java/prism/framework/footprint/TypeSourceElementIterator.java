@@ -28,31 +28,30 @@ public class TypeSourceElementIterator implements IFootprintSourceElementIterato
 	}
 
 	public boolean hasNext() {
-		//if does not have
-		if (!it_.hasNext()) {
-			return false;
-		}
+		//if has more; skipped footprints loop on, so a long run of them needs no deeper stack
+		while (it_.hasNext()) {
+			AbsLocation currentlocation = (AbsLocation) it_.next();
 
-		//if has more
-		AbsLocation currentlocation = (AbsLocation) it_.next();
+			String key = null;
+			SourceElement el = getSourceElement(currentlocation);
+			if (el == null)
+				continue;
 
-		String key = null;
-		SourceElement el = getSourceElement(currentlocation);
-		if (el == null)
-			return hasNext();
+			if (lastelement_ == null) {
+				lastelement_ = el;
+				return true;
+			}
 
-		if (lastelement_ == null) {
+			// Only consecutive repeats are skipped; order follows the set's iteration order.
+			if (el.isSameAs(lastelement_)) {
+				continue;
+			}
+
 			lastelement_ = el;
 			return true;
 		}
-
-		// Only consecutive repeats are skipped; order follows the set's iteration order.
-		if (el.isSameAs(lastelement_)) {
-			return hasNext();
-		}
-
-		lastelement_ = el;
-		return true;
+		//if does not have
+		return false;
 	}
 
 	/**
