@@ -27,7 +27,7 @@ public class CBFingerprint extends AtomicFingerprint {
     public void evaluate(DU du, FootprintSet fs)
     {
         
-        fs.setType(4);
+        fs.setType(FootprintSet.BRANCH);
         ControlBlock cbs[] = du.getCBs();
         for (int i = 0; i < cbs.length; i++)
         {

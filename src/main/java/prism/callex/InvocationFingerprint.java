@@ -50,7 +50,7 @@ public class InvocationFingerprint  extends AtomicFingerprint  {
 		PrismMask mask = this.getMask();
     // The result type is set before any early return, so a masked-out element still leaves the set
     // typed.
-    results.setType(2);
+    results.setType(FootprintSet.CALLSITE);
 		if (this.typemask_ != null) {
 			PrismMask types = this.typemask_;
 			FootprintSet typeset = new FootprintSet();

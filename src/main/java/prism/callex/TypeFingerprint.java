@@ -93,7 +93,7 @@ public class TypeFingerprint extends AtomicFingerprint {
 	public void evaluate(DU du, FootprintSet set)
 	{
 		// The set type is set even when the element is not a JDU and nothing is collected.
-		set.setType(1);
+		set.setType(FootprintSet.TYPE);
 		
 		if(!(du instanceof JDU)) return;
 		JDU jdu = (JDU)du;
@@ -173,7 +173,7 @@ public class TypeFingerprint extends AtomicFingerprint {
 
 	public void evaluate(SourceElement element, FootprintSet set)
 	{
-		set.setType(1);
+		set.setType(FootprintSet.TYPE);
 
 		// Method is tested before DU, so an element that is both is matched as a method. Any other
 		// element kind throws.

@@ -26,8 +26,8 @@ public class ToCallSite{
     {
 	// The array is taken before clear, so the loop still reads the original footprints.
 	PrismFootprint[] fp = fps.getFootprints();
-	// Type 2 is set even when the set is empty or already holds call sites.
-	fps.setType(2);
+	// CALLSITE is set even when the set is empty or already holds call sites.
+	fps.setType(FootprintSet.CALLSITE);
 	SourceElement e = null;
 	if(fp.length>0)
 	{

@@ -31,7 +31,7 @@ public class ToField{
 	PrismFootprint[] fp = fps.getFootprints();
 	SourceElement e = null;
 	
-	fps.setType(1);
+	fps.setType(FootprintSet.TYPE);
 	if(fp.length>0)
 	{
 	    Object o = fp[0].getFootprint();

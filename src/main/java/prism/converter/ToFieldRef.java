@@ -23,12 +23,12 @@ import prism.framework.index.Variable;
 public class ToFieldRef {
 
     /**
-     * Converts in place and returns the set, of type 2.
+     * Converts in place and returns the set, of type CALLSITE.
      */
     public static FootprintSet convert(FootprintSet fps)
     {
 	PrismFootprint[] fp = fps.getFootprints();
-	fps.setType(2);
+	fps.setType(FootprintSet.CALLSITE);
 	fps.clear();
 	DU[] dus = ((DUSequentialIterator)Prism.getInstance().getCurrentWorld().getIterator()).getDUs();
 	for(int i=0; i<fp.length; i++)

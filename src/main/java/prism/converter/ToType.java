@@ -13,12 +13,12 @@ import prism.framework.index.SourceElement;
 public class ToType {
 
     /**
-     * Converts in place and returns the set, of type 1.
+     * Converts in place and returns the set, of type TYPE.
      */
     public static FootprintSet convert(FootprintSet fps)
     {
 	PrismFootprint[] fp = fps.getFootprints();
-	fps.setType(1);
+	fps.setType(FootprintSet.TYPE);
 	fps.clear();
 	for(int i=0; i<fp.length; i++)
 	{

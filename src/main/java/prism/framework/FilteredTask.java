@@ -74,11 +74,11 @@ public class FilteredTask extends CompositeTask
 			if(fp.length == 0) return new FootprintSet();
 			Object sample = fp[0].getFootprint();
 			
-			// A sent message in a type-2 set gives an invocation fingerprint, a control block
-			// gives a control-block fingerprint, and another source element or a type-1 set gives
+			// A sent message in a CALLSITE set gives an invocation fingerprint, a control block
+			// gives a control-block fingerprint, and another source element or a TYPE set gives
 			// a type fingerprint. Anything else leaves the fingerprint unchanged.
 			if(sample instanceof SentMessage 
-				&& results.getType() == 2)
+				&& results.getType() == FootprintSet.CALLSITE)
 			{
 				InvocationFingerprint  ifp = new InvocationFingerprint (p);
 				ifp.setMask(this.getMask());
@@ -90,7 +90,7 @@ public class FilteredTask extends CompositeTask
 				cfp.setMask(this.getMask());
 				setFingerprint(cfp);
 			}else if(sample instanceof prism.framework.index.SourceElement || 
-					results.getType() == 1)
+					results.getType() == FootprintSet.TYPE)
 			{
 				TypeFingerprint tfp = new TypeFingerprint(p);
 				tfp.isField = (sample instanceof Variable);
@@ -114,10 +114,10 @@ public class FilteredTask extends CompositeTask
 			prism.framework.index.SourceElement e = (prism.framework.index.SourceElement) fps[i].getFootprint();		
 		
 			prism.framework.index.SourceElement workable = null;
-			// In TYPE mode on a type-2 set, a sent message is evaluated at its declaration, a
+			// In TYPE mode on a CALLSITE set, a sent message is evaluated at its declaration, a
 			// variable at its footprint's scope, and anything else at itself.
 			if(type_ == TYPE &&
-			   s.getType() == 2)
+			   s.getType() == FootprintSet.CALLSITE)
 			{	
 				if(e instanceof SentMessage)
 					workable = ((SentMessage)e).getDeclaration();

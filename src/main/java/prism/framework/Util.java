@@ -917,15 +917,15 @@ public class Util {
             throw new PrismException("Runtime error: cannot do around queries over non-typed elements. Given " + sample.getClass().toString());
         }
 
-        // Type 2 yields an invocation fingerprint and type 1 a control-block or type fingerprint.
+        // A CALLSITE set yields an invocation fingerprint and a TYPE set a control-block or type fingerprint.
         // Any other type throws.
-        if(results.getType()==2){
+        if(results.getType()==FootprintSet.CALLSITE){
             InvocationFingerprint ifp = new InvocationFingerprint(Util.convertToPattern(results));
             ifp.setMask(mask);
             ifp.fieldref=sample instanceof Variable || sample instanceof SentMessage && ((SentMessage)sample).isFieldRef_;
             return ifp;
 
-        }else if(results.getType()==1){
+        }else if(results.getType()==FootprintSet.TYPE){
             if(sample instanceof ControlBlock){
                CBFingerprint cfp = new CBFingerprint(Util.convertToPattern(results));
                 cfp.setMask(mask);
