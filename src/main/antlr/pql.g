@@ -66,7 +66,7 @@ program : (statement)* EOF! ;
 statement { String w; VariableX v; PrismTask t; PQLElement e; }
 	: w=typeword n:ID ASSIGN v=pattern (TK_in i:ID)? SEMI!
 		{ e = new PQLElement(PQLElement.getTypeID(w), n.getText(), v); symboltable_.storeSymbol(e);
-		  if (i != null) symboltable_.intable(e, symboltable_.getFingerprint(new VariableX(1, i.getText()), null)); }
+		  if (i != null) symboltable_.intable(e, symboltable_.getFingerprint(new VariableX(VariableX.ID, i.getText()), null)); }
 	| TK_branch^ b:ID ASSIGN { w = LT(1).getText(); } (TK_if | TK_while | TK_switch) v=pattern SEMI!
 		{ e = new PQLElement(PQLElement.BRANCH, b.getText(), v); e.info_ = w; symboltable_.storeSymbol(e); }
 	| TK_query^ q:ID ASSIGN t=task SEMI! { symboltable_.storeSymbol(new PQLElement(PQLElement.QUERY, q.getText(), t)); }
@@ -95,8 +95,8 @@ andpattern returns [VariableX v = null] { VariableX r; }
 unary returns [VariableX v = null]
 	: (TK_not^ | NOT^) v=unary { v.negate(); }
 	| LPAREN! v=pattern RPAREN!
-	| s:STRING_LITERAL { v = new VariableX(2, s.getText()); }
-	| n:ID { v = new VariableX(1, n.getText()); }
+	| s:STRING_LITERAL { v = new VariableX(VariableX.STRING, s.getText()); }
+	| n:ID { v = new VariableX(VariableX.ID, n.getText()); }
 	;
 
 task returns [PrismTask t = null] { PrismTask r; int rel; }
@@ -108,7 +108,7 @@ itask returns [PrismTask t = null] { String ty = null; VariableX v; Object c = n
 		{ if (ty != null) {
 			String name = symboltable_.getNextVarName();
 			symboltable_.storeSymbol(new PQLElement(PQLElement.getTypeID(ty), name, v));
-			v = new VariableX(1, name);
+			v = new VariableX(VariableX.ID, name);
 			symboltable_.storeAutomaticVariable(v, ty);
 		  }
 		  t = around_ && c != null ? symboltable_.makePrismAroundTask(v, c) : symboltable_.makePrismTask(v, c);
@@ -123,8 +123,8 @@ itask returns [PrismTask t = null] { String ty = null; VariableX v; Object c = n
 
 clause returns [Object c = null] { boolean a = false, i = false; }
 	: (TK_within^ | TK_iwithin^ { i = true; } | TK_around^ { a = true; })
-		( (TK_not | NOT) n:ID { c = new VariableX(1, n.getText()); ((VariableX)c).negate(); }
-		| m:ID { c = new VariableX(1, m.getText()); }
+		( (TK_not | NOT) n:ID { c = new VariableX(VariableX.ID, n.getText()); ((VariableX)c).negate(); }
+		| m:ID { c = new VariableX(VariableX.ID, m.getText()); }
 		| LPAREN! c=task RPAREN! )
 		{ around_ = a; symboltable_.infer = i; }
 	;

@@ -14,7 +14,7 @@ public class CompoundVariableX extends VariableX implements IRelationship
 	
 	public CompoundVariableX(int relationship, VariableX left, VariableX right)
 	{
-		super(3,"intermediate");
+		super(NONE,"intermediate");
 		relationship_ = relationship;
 		left_ = left;
 		right_ = right;

@@ -187,7 +187,7 @@ public class SymbolTable {
     }
 
     /**
-     * x must name a defined symbol that is neither type 5 nor bound to a task. Without a clause
+     * x must name a defined symbol that is neither UNKNOWN nor bound to a task. Without a clause
      * the plain task on x's fingerprint is returned.
      */
     public PrismTask makePrismAroundTask(VariableX x, Object aroundclause) {
@@ -197,7 +197,7 @@ public class SymbolTable {
             throw new PQLException(new StringBuffer("Filter ").append(x.value_).append(" is undefined.").toString());
         } else {
             PQLElement element = (PQLElement)o;
-            if (element.type_ == 5) {
+            if (element.type_ == PQLElement.UNKNOWN) {
                 throw new PQLException(new StringBuffer("Variable ").append(element.name_).append(" type: ").append(element.type_).append(" is illegal. Only filters are allowed").toString());
             } else if (element.value_ instanceof PrismTask) {
                 throw new PQLException(new StringBuffer("Task definition ").append(element.name_).append(" is not allowed at this position of the query").toString());
@@ -296,7 +296,7 @@ public class SymbolTable {
                 throw new PQLException(new StringBuffer("Filter ").append(filter.value_).append(" is undefined.").toString());
             } else {
                 PQLElement element = (PQLElement)var;
-                if (element.type_ == 5) {
+                if (element.type_ == PQLElement.UNKNOWN) {
                     throw new PQLException(new StringBuffer("Variable ").append(element.name_).append(" type: ").append(element.type_).append(" is illegal. Only filters are allowed").toString());
                 } else {
                     PrismMask mask = null;
@@ -383,7 +383,7 @@ public class SymbolTable {
             } else {
                 f = new CompositeFingerprint(left, right, cx.getRelationship());
             }
-        } else if (x.type_ == 1) {
+        } else if (x.type_ == VariableX.ID) {
             Object o = this.getSymbol(x.value_);
             if (o == null) {
                 throw new PQLException(new StringBuffer("Variable ").append(x.value_).append(" is undefined.").toString());
@@ -394,16 +394,16 @@ public class SymbolTable {
             // it take its type.
             if (!(element.value_ instanceof CompoundVariableX)) {
                 // Only these element types can form a fingerprint; any other type throws.
-                if (element.type_ != 2 && element.type_ != 1 && element.type_ != 6 && element.type_ != 9 && element.type_ != 10 && element.type_ != 11 && element.type_ != 12 && element.type_ != 8) {
+                if (element.type_ != PQLElement.LEXPATTERN && element.type_ != PQLElement.CALLPATTERN && element.type_ != PQLElement.GROUPPATTERN && element.type_ != PQLElement.FIELDPATTERN && element.type_ != PQLElement.FIELDREFPATTERN && element.type_ != PQLElement.BRANCH && element.type_ != PQLElement.ANYPATTERN && element.type_ != PQLElement.TYPEPATTERN) {
                     throw new PQLException(new StringBuffer("Variable ").append(element.name_).append(" type: ").append(element.type_).append(" is unknown.").toString());
                 }
 
                 VariableX value = (VariableX)element.value_;
-                if (value.type_ == 1) {
+                if (value.type_ == VariableX.ID) {
                     f = this.getFingerprint(value, root);
-                    // A type 11 element wraps a non-block fingerprint in a control-block pattern,
+                    // A BRANCH element wraps a non-block fingerprint in a control-block pattern,
                     // using the ID looked up from its info.
-                    if (element.type_ == 11 && !(f instanceof CBFingerprint)) {
+                    if (element.type_ == PQLElement.BRANCH && !(f instanceof CBFingerprint)) {
                         CBPattern p = new CBPattern(ControlBlock.getID(element.info_.toString()), ((AtomicFingerprint)f).getPattern());
                         f = new CBFingerprint(p);
                     }
@@ -439,19 +439,19 @@ public class SymbolTable {
         PrismPattern p = null;
         PrismFingerprint fp = null;
         switch(type) {
-        case 1:
+        case PQLElement.CALLPATTERN:
             p = Util.extractFieldRefPattern(value);
             fp = new InvocationFingerprint((PrismPattern)p);
             break;
-        case 2:
+        case PQLElement.LEXPATTERN:
             p = new REPattern(value);
             fp = new RegExpFingerprint((PrismPattern)p);
             break;
-        case 6:
+        case PQLElement.GROUPPATTERN:
             p = new REPattern(value);
             fp = new GroupFingerprint((PrismPattern)p);
             break;
-        case 8:
+        case PQLElement.TYPEPATTERN:
             // A type name without a method part gets a wildcard method, so "Foo" becomes
             // "Foo.__wild_method__(..)".
             if (value.indexOf("(") < 0) {
@@ -461,7 +461,7 @@ public class SymbolTable {
             p = new InvocationPattern(value);
             fp = new TypeFingerprint((PrismPattern)p);
             break;
-        case 9:
+        case PQLElement.FIELDPATTERN:
             // Only a parenthesis after the first character is rejected; a leading one passes this
             // check.
             if (value.indexOf("(") > 0) {
@@ -472,7 +472,7 @@ public class SymbolTable {
             fp = new TypeFingerprint((PrismPattern)p);
             ((TypeFingerprint)fp).isField = true;
             break;
-        case 10:
+        case PQLElement.FIELDREFPATTERN:
             if (value.indexOf("(") > 0) {
                 throw new PQLException(new StringBuffer("Invalid definition for field reference: ").append(value).toString());
             }
@@ -481,30 +481,30 @@ public class SymbolTable {
             fp = new InvocationFingerprint((PrismPattern)p);
             ((InvocationFingerprint)fp).fieldref = true;
             break;
-        case 12:
+        case PQLElement.ANYPATTERN:
             CompositeFingerprint any;
             PrismFingerprint typep;
             PrismFingerprint callp;
             // Without a parenthesis the value names a type. "Foo" yields a type part, a call part
             // "Foo.*(..)" and two field parts "Foo *..*.*", all joined with relationship 3.
             if (value.indexOf("(") < 0) {
-                typep = makeFingerprint(8, value, false);
-                callp = makeFingerprint(1, new StringBuffer(String.valueOf(value)).append(".*(..)").toString(), false);
+                typep = makeFingerprint(PQLElement.TYPEPATTERN, value, false);
+                callp = makeFingerprint(PQLElement.CALLPATTERN, new StringBuffer(String.valueOf(value)).append(".*(..)").toString(), false);
                 any = new CompositeFingerprint(typep, callp, 3);
 
                 // Both field fingerprints are built before either is joined, so a PQLException
                 // from either one leaves any as just the type and call parts.
                 try {
-                    PrismFingerprint fieldp = makeFingerprint(9, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
-                    PrismFingerprint fieldrefp = makeFingerprint(10, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
+                    PrismFingerprint fieldp = makeFingerprint(PQLElement.FIELDPATTERN, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
+                    PrismFingerprint fieldrefp = makeFingerprint(PQLElement.FIELDREFPATTERN, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
                     any = new CompositeFingerprint(any, fieldp, 3);
                     any = new CompositeFingerprint((PrismFingerprint)any, fieldrefp, 3);
                 } catch (PQLException e) {
                     // field parts are optional; keep the type and call parts
                 }
             } else {
-                callp = makeFingerprint(1, value, false);
-                typep = makeFingerprint(8, value, false);
+                callp = makeFingerprint(PQLElement.CALLPATTERN, value, false);
+                typep = makeFingerprint(PQLElement.TYPEPATTERN, value, false);
                 any = new CompositeFingerprint(typep, callp, 3);
             }
 
@@ -516,11 +516,11 @@ public class SymbolTable {
             }
 
             return (PrismFingerprint)fp;
-        case 3:
-        case 4:
-        case 5:
-        case 7:
-        // Types 3, 4, 5, 7 and any other value have no fingerprint form and always throw.
+        case PQLElement.FILTER:
+        case PQLElement.QUERY:
+        case PQLElement.UNKNOWN:
+        case PQLElement.FINGERPRINT:
+        // FILTER, QUERY, UNKNOWN, FINGERPRINT and any other value have no fingerprint form and always throw.
         default:
             throw new PQLException(new StringBuffer("Type ID ").append(type).append(" is unknown. This is a compiler bug.").toString());
         }
@@ -539,7 +539,7 @@ public class SymbolTable {
             PrismMask right = this.getMasks(cx.getRight(), root);
             CompositeMask f = new CompositeMask(left, right, cx.getRelationship());
             return f;
-        } else if (x.type_ == 1) {
+        } else if (x.type_ == VariableX.ID) {
             PQLElement element = this.getSymbol(x.value_);
             VariableX temp = (VariableX)element.value_;
             // A compound definition takes its negation from the referring variable by setting the
@@ -548,13 +548,13 @@ public class SymbolTable {
                 PrismMask mask = this.getMasks(temp, element);
                 mask.setNegated(x.negated());
                 return mask;
-            } else if (element.type_ == 3) {
+            } else if (element.type_ == PQLElement.FILTER) {
                 return this.getMasks((VariableX)element.value_, element);
             } else {
                 String tempvalue = temp.value_;
                 Object m = null;
                 m = this.makePrismMask(element.type_, tempvalue, x.negated());
-                if (element.type_ == 11) {
+                if (element.type_ == PQLElement.BRANCH) {
                     ((CBMask)m).setKind(ControlBlock.getID(element.info_.toString()));
                 }
 
@@ -610,19 +610,19 @@ public class SymbolTable {
         PrismMask mask = null;
         Object p = null;
         switch(type) {
-        case 1:
+        case PQLElement.CALLPATTERN:
             mask = new MsgMask();
             p = new InvocationPattern(value);
             break;
-        case 2:
+        case PQLElement.LEXPATTERN:
             mask = new REMask();
             p = new REPattern(value);
             break;
-        case 6:
+        case PQLElement.GROUPPATTERN:
             mask = new GroupMask();
             p = new REPattern(value);
             break;
-        case 8:
+        case PQLElement.TYPEPATTERN:
             mask = new TypeMask();
             if (value.indexOf("(") < 0) {
                 value = new StringBuffer(String.valueOf(value)).append(".__wild_method__(..)").toString();
@@ -631,11 +631,11 @@ public class SymbolTable {
             p = new InvocationPattern(value);
             ((InvocationPattern)p).setKind(1);
             break;
-        case 10:
+        case PQLElement.FIELDREFPATTERN:
             mask = new TypeMask();
             p = Util.extractFieldRefPattern(value);
             break;
-        case 11:
+        case PQLElement.BRANCH:
             PQLElement e = this.getSymbol(value);
 
             Object o;

@@ -19,10 +19,10 @@ public class VariableX {
      */
     public String getVariableTypeName(int i) {
         switch (i) {
-        case 1:
+        case ID:
             return "reference";
 
-        case 2:
+        case STRING:
             return "string literal";
         }
         throw new PQLException("Alien variable type");
