@@ -57,7 +57,6 @@ public class KeyboardConsole implements IConsole
 	}
 	private void display(IResult r)
 	{
-		Result result = (Result)r;		
 		if (r.getValue()==null)
 			return;
 		if (r.getValue() instanceof Vector)
@@ -110,7 +109,7 @@ public class KeyboardConsole implements IConsole
 			}
 			return;
 		}
-		print(result.getValue().toString());
+		print(r.getValue().toString());
 	}
 	public void run()
 	{
@@ -122,7 +121,6 @@ public class KeyboardConsole implements IConsole
 			print("Session logged in " + sessionname + ".log");
 			// The prompt goes to standard output only and is not written to the log.
 			System.out.print("pql>");
-			PrintStream stdout = System.out;
 			// readLine returns null at end of input, which ends the session. An exception from any
 			// query also ends it.
 			while ((input = standard.readLine())!=null)

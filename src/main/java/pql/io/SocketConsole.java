@@ -59,14 +59,14 @@ public class SocketConsole implements IConsole
 			{
 				try
 				{
-					BufferedReader standard = new BufferedReader( new InputStreamReader( socket_.getInputStream() ) );
+					BufferedReader reader = new BufferedReader( new InputStreamReader( socket_.getInputStream() ) );
 					String input = null;
 					IResult queryresult = null;
 					Object result = null;
 					// Each line is one query. Each reply uses a new ObjectOutputStream with its
 					// own stream header, so a client reads each reply with a fresh
 					// ObjectInputStream.
-					while ((input = standard.readLine())!=null)
+					while ((input = reader.readLine())!=null)
 					{					
 						queryresult= this.console.pql_.processQuery(new Query(input));
 						ObjectOutputStream stream = new ObjectOutputStream(socket_.getOutputStream());					

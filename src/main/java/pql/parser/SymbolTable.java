@@ -110,8 +110,7 @@ public class SymbolTable {
      * Returns null for an unknown name.
      */
     public PQLElement getSymbol(String name) {
-        Object o = this.table_.get(name);
-        return o != null ? (PQLElement)o : null;
+        return (PQLElement)this.table_.get(name);
     }
 
     /**
@@ -123,16 +122,16 @@ public class SymbolTable {
         if (filter == null) {
             return t;
         } else {
-            return this.processWithinClause(filter, (PrismFingerprint)null, t);
+            return this.processWithinClause(filter, null, t);
         }
     }
 
     public PrismTask makePrismAroundTask(ConvertedTask ct, Object aroundclause) {
         if (aroundclause == null) {
-            return this.makePrismTask(ct, (Object)null);
+            return this.makePrismTask(ct, null);
         } else {
             AutoFingerprintMask mask = new AutoFingerprintMask(ct);
-            Object t = null;
+            PrismTask t = null;
             boolean negated = false;
             if (aroundclause instanceof VariableX) {
                 negated = ((VariableX)aroundclause).negated();
@@ -165,24 +164,24 @@ public class SymbolTable {
                 }
 
                 if (t == null) {
-                    PrismFingerprint f = this.getFingerprint((VariableX)aroundclause, (PQLElement)null);
+                    PrismFingerprint f = this.getFingerprint((VariableX)aroundclause, null);
                     t = new PrismTask(f);
                 }
             } else if (aroundclause instanceof PrismTask) {
                 t = (PrismTask)aroundclause;
             }
 
-            t = new FilteredTask(ct, (PrismTask)t, 1);
+            t = new FilteredTask(ct, t, 1);
             // For a negated clause the filtered task gets a mask for ct and is combined with a
             // plain task over ct using operator 4.
             if (negated) {
-                ((PrismTask)t).setMask(mask);
-                PrismTask outertask = this.makePrismTask(ct, (Object)null);
-                t = new BooleanCompositeTask(outertask, (PrismTask)t, 4);
+                t.setMask(mask);
+                PrismTask outertask = this.makePrismTask(ct, null);
+                t = new BooleanCompositeTask(outertask, t, 4);
             }
 
-            ((PrismTask)t).setKind(1);
-            return (PrismTask)t;
+            t.setKind(1);
+            return t;
         }
     }
 
@@ -191,8 +190,7 @@ public class SymbolTable {
      * the plain task on x's fingerprint is returned.
      */
     public PrismTask makePrismAroundTask(VariableX x, Object aroundclause) {
-        VariableX filter = x;
-        Object o = this.getSymbol(filter.value_);
+        Object o = this.getSymbol(x.value_);
         if (o == null) {
             throw new PQLException(new StringBuffer("Filter ").append(x.value_).append(" is undefined.").toString());
         } else {
@@ -202,11 +200,10 @@ public class SymbolTable {
             } else if (element.value_ instanceof PrismTask) {
                 throw new PQLException(new StringBuffer("Task definition ").append(element.name_).append(" is not allowed at this position of the query").toString());
             } else {
-                PrismFingerprint finger = this.getFingerprint(x, (PQLElement)null);
-                Object t = null;
+                PrismFingerprint finger = this.getFingerprint(x, null);
+                PrismTask t = null;
                 if (aroundclause == null) {
-                    t = new PrismTask(finger);
-                    return (PrismTask)t;
+                    return new PrismTask(finger);
                 } else {
                     boolean negated = false;
                     if (aroundclause instanceof VariableX) {
@@ -235,24 +232,24 @@ public class SymbolTable {
                         }
 
                         if (t == null) {
-                            PrismFingerprint f = this.getFingerprint((VariableX)aroundclause, (PQLElement)null);
+                            PrismFingerprint f = this.getFingerprint((VariableX)aroundclause, null);
                             t = new PrismTask(f);
                         }
                     } else if (aroundclause instanceof PrismTask) {
                         t = (PrismTask)aroundclause;
                     }
 
-                    t = new FilteredTask(finger, (PrismTask)t, 1);
+                    t = new FilteredTask(finger, t, 1);
                     // Same negation scheme as the ConvertedTask form, but the mask comes from x's
                     // own definition.
                     if (negated) {
-                        ((PrismTask)t).setMask(this.getMasks(x, (PQLElement)null));
+                        t.setMask(this.getMasks(x, null));
                         PrismTask outertask = new PrismTask(finger);
-                        t = new BooleanCompositeTask(outertask, (PrismTask)t, 4);
+                        t = new BooleanCompositeTask(outertask, t, 4);
                     }
 
-                    ((PrismTask)t).setKind(1);
-                    return (PrismTask)t;
+                    t.setKind(1);
+                    return t;
                 }
             }
         }
@@ -272,7 +269,7 @@ public class SymbolTable {
                 }
             }
 
-            PrismFingerprint f = this.getFingerprint(x, (PQLElement)null);
+            PrismFingerprint f = this.getFingerprint(x, null);
             // Replaces any confinement getFingerprint set; an unknown name, or an element with no
             // intable entry, leaves it null.
             f.confinement_ = this.getSymbol(x.value_) == null ? null : (PrismFingerprint)this.intable.get(this.getSymbol(x.value_));
@@ -307,7 +304,7 @@ public class SymbolTable {
                             throw new PQLException("the iwithin clause can only used in nested queries.");
                         }
 
-                        mask = this.getMasks(filter, (PQLElement)null);
+                        mask = this.getMasks(filter, null);
                         t.setMask(mask);
                     } else {
                         PrismTask task = (PrismTask)element.value_;
@@ -329,19 +326,19 @@ public class SymbolTable {
                         ((NestedTask)t).inferred(this.infer);
                     }
 
-                    return (PrismTask)t;
+                    return t;
                 }
             }
         } else if (withinclause instanceof PrismTask && f != null) {
             t = new NestedTask((PrismTask)withinclause, f);
             ((NestedTask)t).inferred(this.infer);
-            return (PrismTask)t;
+            return t;
         } else if (!(withinclause instanceof PrismTask) || !(t instanceof AutoFingerprintTask)) {
             throw new PQLException("Compiler error: within clause has mysterious tokens");
         } else {
             t = new NestedTask((PrismTask)withinclause, (AutoFingerprintTask)t);
             ((NestedTask)t).inferred(this.infer);
-            return (PrismTask)t;
+            return t;
         }
     }
 
@@ -411,16 +408,16 @@ public class SymbolTable {
                     f = makeFingerprint(element.type_, value.value_, value.negated());
                 }
 
-                ((PrismFingerprint)f).confinement_ = (PrismFingerprint)this.intable.get(element);
+                f.confinement_ = (PrismFingerprint)this.intable.get(element);
             } else {
                 f = this.getFingerprint((VariableX)element.value_, element);
                 if (x.negated()) {
-                    ((PrismFingerprint)f).negate();
+                    f.negate();
                 }
 
                 // Returns early so that the negation of x is applied once, not again at the end of
                 // the method.
-                return (PrismFingerprint)f;
+                return f;
             }
         } else {
             // A bare literal has no type of its own and takes the type of the enclosing element,
@@ -429,10 +426,10 @@ public class SymbolTable {
         }
 
         if (x.negated()) {
-            ((PrismFingerprint)f).negate();
+            f.negate();
         }
 
-        return (PrismFingerprint)f;
+        return f;
     }
 
     public static PrismFingerprint makeFingerprint(int type, String value, boolean negated) {
@@ -441,15 +438,15 @@ public class SymbolTable {
         switch(type) {
         case PQLElement.CALLPATTERN:
             p = Util.extractFieldRefPattern(value);
-            fp = new InvocationFingerprint((PrismPattern)p);
+            fp = new InvocationFingerprint(p);
             break;
         case PQLElement.LEXPATTERN:
             p = new REPattern(value);
-            fp = new RegExpFingerprint((PrismPattern)p);
+            fp = new RegExpFingerprint(p);
             break;
         case PQLElement.GROUPPATTERN:
             p = new REPattern(value);
-            fp = new GroupFingerprint((PrismPattern)p);
+            fp = new GroupFingerprint(p);
             break;
         case PQLElement.TYPEPATTERN:
             // A type name without a method part gets a wildcard method, so "Foo" becomes
@@ -459,7 +456,7 @@ public class SymbolTable {
             }
 
             p = new InvocationPattern(value);
-            fp = new TypeFingerprint((PrismPattern)p);
+            fp = new TypeFingerprint(p);
             break;
         case PQLElement.FIELDPATTERN:
             // Only a parenthesis after the first character is rejected; a leading one passes this
@@ -469,7 +466,7 @@ public class SymbolTable {
             }
 
             p = Util.extractFieldRefPattern(value);
-            fp = new TypeFingerprint((PrismPattern)p);
+            fp = new TypeFingerprint(p);
             ((TypeFingerprint)fp).isField = true;
             break;
         case PQLElement.FIELDREFPATTERN:
@@ -478,7 +475,7 @@ public class SymbolTable {
             }
 
             p = Util.extractFieldRefPattern(value);
-            fp = new InvocationFingerprint((PrismPattern)p);
+            fp = new InvocationFingerprint(p);
             ((InvocationFingerprint)fp).fieldref = true;
             break;
         case PQLElement.ANYPATTERN:
@@ -498,7 +495,7 @@ public class SymbolTable {
                     PrismFingerprint fieldp = makeFingerprint(PQLElement.FIELDPATTERN, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
                     PrismFingerprint fieldrefp = makeFingerprint(PQLElement.FIELDREFPATTERN, new StringBuffer(String.valueOf(value)).append(" *..*.*").toString(), false);
                     any = new CompositeFingerprint(any, fieldp, 3);
-                    any = new CompositeFingerprint((PrismFingerprint)any, fieldrefp, 3);
+                    any = new CompositeFingerprint(any, fieldrefp, 3);
                 } catch (PQLException e) {
                     // field parts are optional; keep the type and call parts
                 }
@@ -515,7 +512,7 @@ public class SymbolTable {
                 fp.negate();
             }
 
-            return (PrismFingerprint)fp;
+            return fp;
         case PQLElement.FILTER:
         case PQLElement.QUERY:
         case PQLElement.UNKNOWN:
@@ -529,7 +526,7 @@ public class SymbolTable {
             p.negate();
         }
 
-        return (PrismFingerprint)fp;
+        return fp;
     }
 
     public PrismMask getMasks(VariableX x, PQLElement root) throws PQLException {
@@ -537,28 +534,25 @@ public class SymbolTable {
             CompoundVariableX cx = (CompoundVariableX)x;
             PrismMask left = this.getMasks(cx.getLeft(), root);
             PrismMask right = this.getMasks(cx.getRight(), root);
-            CompositeMask f = new CompositeMask(left, right, cx.getRelationship());
-            return f;
+            return new CompositeMask(left, right, cx.getRelationship());
         } else if (x.type_ == VariableX.ID) {
             PQLElement element = this.getSymbol(x.value_);
-            VariableX temp = (VariableX)element.value_;
+            VariableX definition = (VariableX)element.value_;
             // A compound definition takes its negation from the referring variable by setting the
             // flag, not by toggling it.
-            if (temp instanceof CompoundVariableX) {
-                PrismMask mask = this.getMasks(temp, element);
+            if (definition instanceof CompoundVariableX) {
+                PrismMask mask = this.getMasks(definition, element);
                 mask.setNegated(x.negated());
                 return mask;
             } else if (element.type_ == PQLElement.FILTER) {
-                return this.getMasks((VariableX)element.value_, element);
+                return this.getMasks(definition, element);
             } else {
-                String tempvalue = temp.value_;
-                Object m = null;
-                m = this.makePrismMask(element.type_, tempvalue, x.negated());
+                PrismMask m = this.makePrismMask(element.type_, definition.value_, x.negated());
                 if (element.type_ == PQLElement.BRANCH) {
                     ((CBMask)m).setKind(ControlBlock.getID(element.info_.toString()));
                 }
 
-                return (PrismMask)m;
+                return m;
             }
         } else {
             return this.makePrismMask(root.type_, x.value_, x.negated());
@@ -608,7 +602,7 @@ public class SymbolTable {
      */
     private PrismMask makePrismMask(int type, String value, boolean negate) {
         PrismMask mask = null;
-        Object p = null;
+        PrismPattern p = null;
         switch(type) {
         case PQLElement.CALLPATTERN:
             mask = new MsgMask();
@@ -648,20 +642,20 @@ public class SymbolTable {
             mask = this.makePrismMask(e.type_, ((VariableX)e.value_).value_, negate);
             // The control-block kind starts as 0; getMasks sets it from the element's info
             // afterwards.
-            mask = new CBMask(0, (PrismMask)mask);
-            return (PrismMask)mask;
+            mask = new CBMask(0, mask);
+            return mask;
         default:
             throw new PQLException(new StringBuffer("Invalid filter definition ").append(value).toString());
         }
 
         // A negated value becomes an exclusion on the mask rather than a negated pattern.
         if (negate) {
-            ((PrismMask)mask).excludes((PrismPattern)p);
+            mask.excludes(p);
         } else {
-            ((PrismMask)mask).includes((PrismPattern)p);
+            mask.includes(p);
         }
 
-        return (PrismMask)mask;
+        return mask;
     }
 
     public void registerListener(IPrismTaskListener l) {

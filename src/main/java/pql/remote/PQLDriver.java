@@ -32,8 +32,7 @@ public class PQLDriver implements IPQL {
 
     public FootprintSet execute(String query) {
         IResult r = processQuery(query);
-        FootprintSet f = r == null ? null : (FootprintSet)r.getValue();
-        return f;
+        return r == null ? null : (FootprintSet)r.getValue();
     }
 
     public IResult processQuery(String query) {
