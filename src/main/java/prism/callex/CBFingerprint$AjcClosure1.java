@@ -11,10 +11,9 @@ public class CBFingerprint$AjcClosure1 extends AroundClosure {
         super(inst);
     }
 
-    public Object run(Object[] i) {
-        Object[] state = this.state;
+    public Object run(Object[] args) {
         return Conversions.booleanObject(CBFingerprint.matches_aroundBody0(
-                (CBFingerprint) i[0], (PrismPattern) i[2],
-                i[1]));
+                (CBFingerprint) args[0], (PrismPattern) args[2],
+                args[1]));
     }
 }

@@ -47,14 +47,14 @@ public class Confinement {
 				if (elem instanceof SentMessage){
 					SentMessage m = (SentMessage)elem;
 					if(m.isFieldRef_){
-						scope = Prism.getInstance().getCurrentWorld().lookUp(((SentMessage) elem).getReturnType());
+						scope = Prism.getInstance().getCurrentWorld().lookUp(m.getReturnType());
 					}
 					else
-						scope = Prism.getInstance().getCurrentWorld().lookUp(((SentMessage) elem).getReceiverName());
+						scope = Prism.getInstance().getCurrentWorld().lookUp(m.getReceiverName());
 
 				}
 				else if((elem instanceof Variable) ||(elem instanceof Block) ||(elem instanceof Method)){
-					scope = (DU)Util.getScopeAtLevel((SourceElement)elem, 2);
+					scope = (DU)Util.getScopeAtLevel(elem, 2);
 				}
 				else if (elem instanceof DU) {
 					scope = (DU)elem;

@@ -11,10 +11,9 @@ public class GroupFingerprint$AjcClosure1 extends AroundClosure {
         super(inst);
     }
 
-    public Object run(Object[] i) {
-        Object[] state = this.state;
-        return Conversions.booleanObject(GroupFingerprint.matches_aroundBody0((GroupFingerprint)i[0],
-                (PrismPattern) i[2], i[1]));
+    public Object run(Object[] args) {
+        return Conversions.booleanObject(GroupFingerprint.matches_aroundBody0((GroupFingerprint)args[0],
+                (PrismPattern) args[2], args[1]));
     }
 
 }

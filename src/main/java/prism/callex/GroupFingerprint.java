@@ -22,7 +22,7 @@ public class GroupFingerprint extends AtomicFingerprint {
 	public boolean isMergable() {
 		return false;
 	}
-	public Mergable merge(Mergable m, int Type) {
+	public Mergable merge(Mergable m, int kind) {
         return null;
     }
     
@@ -49,11 +49,11 @@ public class GroupFingerprint extends AtomicFingerprint {
             }
         } else {
             // climb to the enclosing namespace
-            SourceElement del = Util.getScopeAtLevel(e, 0);
-            if (del == null)
+            SourceElement namespace = Util.getScopeAtLevel(e, 0);
+            if (namespace == null)
                 throw new PrismException("The index is wrong. Can not find component associated with "+
                                          e.toString());
-            evaluate(del, fs);
+            evaluate(namespace, fs);
         }
     }
 

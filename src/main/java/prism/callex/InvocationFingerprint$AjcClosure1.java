@@ -14,7 +14,6 @@ public class InvocationFingerprint$AjcClosure1 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		return Conversions.booleanObject(
 			InvocationFingerprint.matches_aroundBody0(
 				(InvocationFingerprint)args[0],

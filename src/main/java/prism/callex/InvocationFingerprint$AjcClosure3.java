@@ -14,7 +14,6 @@ public class InvocationFingerprint$AjcClosure3 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		return Conversions.booleanObject(
 			InvocationFingerprint.matches_aroundBody2(
 				(InvocationFingerprint)args[0],

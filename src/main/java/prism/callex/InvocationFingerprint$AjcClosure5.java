@@ -14,7 +14,6 @@ public class InvocationFingerprint$AjcClosure5 extends AroundClosure {
 	}
 
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		return Conversions.booleanObject(
 			InvocationFingerprint.matches_aroundBody4(
 				(InvocationFingerprint)args[0],

@@ -52,11 +52,9 @@ public class InvocationFingerprint  extends AtomicFingerprint  {
     // typed.
     results.setType(FootprintSet.CALLSITE);
 		if (this.typemask_ != null) {
-			PrismMask types = this.typemask_;
-			FootprintSet typeset = new FootprintSet();
 			// This check is outside a try, so a PrismException from the type mask reaches the
 			// caller.
-			if (types.isMaskedOut(element)) {
+			if (this.typemask_.isMaskedOut(element)) {
 				return;
 			}
 		}
@@ -168,12 +166,11 @@ public class InvocationFingerprint  extends AtomicFingerprint  {
             new InvocationFingerprint$AjcClosure5(args))) {
           PrismFootprint loc = callees[j].getLocation();
           loc.setFootprint(callees[j]);
-          PrismFootprint lc = loc;
           try {
-            results.collect(lc);
+            results.collect(loc);
           }
           finally {
-            Confinement.aspectOf().ajc$after$prism_callex_Confinement$2$186e674e(lc);
+            Confinement.aspectOf().ajc$after$prism_callex_Confinement$2$186e674e(loc);
           }
         }
 			}
@@ -186,14 +183,13 @@ public class InvocationFingerprint  extends AtomicFingerprint  {
   public void evaluate(Method method, FootprintSet results)  {
     // Only JMethod is supported; any other Method fails the cast.
     JMethod m = (JMethod)method;
-		SentMessage[] callees = (SentMessage[]) null;
+		SentMessage[] callees = null;
 		// In field-reference mode only the field refs are matched, not the sent messages.
 		if (this.fieldref) {
 			callees = m.getFieldRefs();
     	this.evaluateSentMessages(callees, results);
     	return;
 		}
-    DU du = m.mParent;
 		SentMessage[] msgs = m.getSentMessages();
     this.evaluateSentMessages(msgs, results);
   }

@@ -16,8 +16,8 @@ public class MsgMask extends PrismMask {
 
   protected boolean matched(Object e, PrismPattern p) throws PrismException {
     if (e instanceof SentMessage) {
-      SentMessage scope = (SentMessage) e;
-      return (p.matches(scope));
+      SentMessage message = (SentMessage) e;
+      return (p.matches(message));
     }
     // Any non-message object is an error rather than a non-match.
     throw new PrismException("Can't handle " + e.getClass().toString() + " message mask");

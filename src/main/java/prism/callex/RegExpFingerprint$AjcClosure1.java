@@ -14,7 +14,6 @@ public class RegExpFingerprint$AjcClosure1 extends AroundClosure {
 	 * Proceed body for the per-line match; it returns the boxed boolean.
 	 */
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		return Conversions.booleanObject(
 			RegExpFingerprint.matches_aroundBody0(
 				(RegExpFingerprint)args[0],

@@ -101,7 +101,7 @@ public class TypeFingerprint extends AtomicFingerprint {
 		{
 			// In field mode a masked-out class yields no fields at all.
 			if(getMask()!=null && getMask().isMaskedOut(du)) return;
-			Vector vars = ((JDU)du).getClassVars();
+			Vector vars = jdu.getClassVars();
 			evaluate(vars, set);
 			return;
 		}

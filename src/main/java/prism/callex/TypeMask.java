@@ -60,7 +60,7 @@ public class TypeMask extends PrismMask{
 		return false;
 	}
 
-	public Mergable merge(Mergable m, int psColor)
+	public Mergable merge(Mergable m, int kind)
 	{
 		return null;
 	}
@@ -72,11 +72,9 @@ public class TypeMask extends PrismMask{
 	public SourceElement[] getElements(Object root)
 	{
 		SourceElement e = (SourceElement)root;
-		PrismPattern p = (this.getExcludes()==null) ? getIncludes():this.getExcludes();
 		try
 		{
-		    SourceElement[] ea = Util.getAllScopesofLevel(e, Scope.ajc$interMethodDispatch1$prism_framework_Scope$prism_callex_TypeMask$getScope(this));
-		    return ea;
+		    return Util.getAllScopesofLevel(e, Scope.ajc$interMethodDispatch1$prism_framework_Scope$prism_callex_TypeMask$getScope(this));
 		}
 		catch(Exception ex)
 		{

@@ -12,10 +12,8 @@ public class CompositeFingerprint$AjcClosure3 extends AroundClosure {
         }
 
         public Object run(Object[] args) {
-               Object[] state = this.state;
                // The composite and both sets come from the run arguments, but the kind is read
                // from the state captured at construction.
-               FootprintSet ret= (CompositeFingerprint.merge_aroundBody2((CompositeFingerprint)args[0], (FootprintSet)args[1], (FootprintSet)args[2], Conversions.intValue(state[3])));
-               return ret;
+               return CompositeFingerprint.merge_aroundBody2((CompositeFingerprint)args[0], (FootprintSet)args[1], (FootprintSet)args[2], Conversions.intValue(state[3]));
         }
 }
