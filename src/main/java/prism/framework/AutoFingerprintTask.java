@@ -28,7 +28,6 @@ public class AutoFingerprintTask extends PrismTask
 	
 	public FootprintSet execute(DU du)
 	{
-		FootprintSet ret = null;
 		if(task_.getState() != 4)
 		{
 			PrismEngine.runTask(task_);

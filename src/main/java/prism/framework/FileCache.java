@@ -49,7 +49,7 @@ public class FileCache implements IFileCache
 			(new FileReader(new File(path))))
 		{
 			char[] buf = new char[256];			
-			boolean check = false;
+			boolean afterNewline = false;
 			while(true)
 			{
 				// Reaching end of input without a decision throws, for example for a file with no
@@ -67,8 +67,8 @@ public class FileCache implements IFileCache
 					}
 					else if(buf[i] == '\n')
 					{
-						check = true;
-					}else if(check)
+						afterNewline = true;
+					}else if(afterNewline)
 					{
 						in.close();
 						return 1;
@@ -143,7 +143,6 @@ public class FileCache implements IFileCache
 	public int getLineNumber(int start, int length)
 	{	
 		int remainder = start;
-		String value = "";
 		for(int i = 0; i < this.content_.length; i++)
 		{
 			int diff = remainder - this.content_[i].length() - 

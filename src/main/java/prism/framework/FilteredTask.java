@@ -108,7 +108,6 @@ public class FilteredTask extends CompositeTask
 		
 		PrismFootprint[] fps = s.getFootprints();
 		myset.setType(s.getType());
-		int type = 0;
 		for(int i = 0; i < fps.length; i++)
 		{
 			prism.framework.index.SourceElement e = (prism.framework.index.SourceElement) fps[i].getFootprint();		
@@ -131,7 +130,7 @@ public class FilteredTask extends CompositeTask
 			if(e == null)	continue;
 			if(workable == null)
 				workable = e;
-			prism.framework.index.SourceElement[] es = (prism.framework.index.SourceElement[])null;
+			prism.framework.index.SourceElement[] es = null;
 			// SCOPE mode evaluates every scope at the fingerprint's level, while TYPE mode
 			// evaluates only the single one at that level; null scopes are skipped.
 			if(type_ == SCOPE)

@@ -106,8 +106,8 @@ public class Util {
             // Builds "type scope.name", for example "int pkg.A.count", or "int count" when there
             // is no scope.
             Variable v = (Variable) el;
-            String type = (v.getScope() == null) ? "" : v.getScope().fullName() + ".";
-            return extractFieldRefPattern(v.getVarType() + " " + type + v.getVarName());
+            String scopePrefix = (v.getScope() == null) ? "" : v.getScope().fullName() + ".";
+            return extractFieldRefPattern(v.getVarType() + " " + scopePrefix + v.getVarName());
         }
 
         if (el instanceof SentMessage && ((SentMessage) el).isFieldRef_)
@@ -279,12 +279,9 @@ public class Util {
         }
         PrismFootprint[] all = new PrismFootprint[sortedset.size()];
         sortedset.toArray(all); //convert it to array
-        int startmark = 0;
-        int length = 0;
         // currentlocation is an element of the input, so the setters below change the caller's
         // footprints.
         PrismFootprint currentlocation = all[0];
-        boolean andflag = false;
         for (int i = 1; i < all.length; i++) {
             if(kind==3){ //or
                 // kind 3 joins ranges that overlap or touch. For example, [0,10], [10,12] and
@@ -322,14 +319,14 @@ public class Util {
      */
     public static FootprintSet mergeWeak(FootprintSet left, FootprintSet right, int kind) {
         //first put all elements in a hashtable, based on the high-level scope
-        Hashtable leftset = new Hashtable();
+        Hashtable byTopScope = new Hashtable();
         Iterator iterator = left.getIterator();
         while(iterator.hasNext()){
             PrismFootprint footprint = (PrismFootprint)iterator.next();
             String classname = extractTopScopeName(footprint);
-            if(leftset.get(classname)==null)
-                leftset.put(classname, new Vector());
-            Vector sections=(Vector)leftset.get(classname);
+            if(byTopScope.get(classname)==null)
+                byTopScope.put(classname, new Vector());
+            Vector sections=(Vector)byTopScope.get(classname);
             sections.add(footprint);
         }
 
@@ -337,18 +334,18 @@ public class Util {
         while(iterator.hasNext()){
             PrismFootprint footprint = (PrismFootprint)iterator.next();
             String classname = extractTopScopeName(footprint);
-            if(leftset.get(classname)==null)
-                leftset.put(classname, new Vector());
-            Vector sections=(Vector)leftset.get(classname);
+            if(byTopScope.get(classname)==null)
+                byTopScope.put(classname, new Vector());
+            Vector sections=(Vector)byTopScope.get(classname);
             sections.add(footprint);
         }
 
         FootprintSet returnset = new FootprintSet();
         PrismFootprint[] l;
-        Enumeration entries = leftset.keys();
+        Enumeration entries = byTopScope.keys();
         while(entries.hasMoreElements()){
 
-            Vector footprints = (Vector)leftset.get(entries.nextElement());
+            Vector footprints = (Vector)byTopScope.get(entries.nextElement());
             l= new PrismFootprint[footprints.size()];
             footprints.copyInto(l);
             l=mergeRange(l,kind);
@@ -572,7 +569,6 @@ public class Util {
                 return (Method)cached;
         }
         Vector parents = new Vector();
-        DU parent = null;
         Method parentcandidate = null;
         DU du = (OODU) Prism.getInstance().getCurrentWorld().lookUp(
             m.getReceiverName());
@@ -581,7 +577,7 @@ public class Util {
             return null; //it could be a platform defined library
 
         if (du instanceof ForeignDU) { //check if this is in the already loaded library
-            du = (DU) Prism.getInstance().getCurrentWorld().lookUp(du.fullName());
+            du = Prism.getInstance().getCurrentWorld().lookUp(du.fullName());
             if (du instanceof ForeignDU)
                 return null;
         }
@@ -675,9 +671,8 @@ public class Util {
         // if it has a space.
         PrismPattern p = null;
         String[] temp = split(value, " ", 2);
-        int firstspace = value.indexOf(" ");
-        int secondspace = value.indexOf("(");
-        if (temp.length == 2 && secondspace == -1) {
+        int paren = value.indexOf("(");
+        if (temp.length == 2 && paren == -1) {
             String[] s = Util.split(value, " ", 2);
             if (s[1].indexOf("(") == -1) {
                 s[1] += "(..)";
@@ -698,9 +693,8 @@ public class Util {
         // Each character of token is a separate delimiter, and empty tokens are dropped.
         StringTokenizer t = new StringTokenizer(exp, token);
         Vector v = new Vector();
-        int length = 0;
         while (t.hasMoreElements()) {
-            String s = t.nextToken().toString();
+            String s = t.nextToken();
 
             v.add(s);
         }
@@ -721,7 +715,7 @@ public class Util {
         int length = 0;
         for (int i = 0; i < count - 1; i++) {
             if (t.hasMoreElements()) {
-                String s = t.nextToken().toString();
+                String s = t.nextToken();
                 length += s.length() + token.length();
                 v.add(s);
             } else {
@@ -803,10 +797,10 @@ public class Util {
             if (m.getMsgName().equals("einit")) {
                 return convertForeignMessage(classa, m);
             }
-            JavaClass[] ifs = classa.getSuperClasses();
+            JavaClass[] superClasses = classa.getSuperClasses();
             Vector v = new Vector();
-            for (int i = 0; i < ifs.length; i++) {
-                v.add(ifs[i]);
+            for (int i = 0; i < superClasses.length; i++) {
+                v.add(superClasses[i]);
             }
             // Superclasses are checked before the class itself, and interfaces are not checked at
             // all.
