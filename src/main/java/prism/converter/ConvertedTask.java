@@ -44,8 +44,7 @@ public class ConvertedTask extends CompositeTask{
     {
 	FootprintSet fps = target_.execute(du);
 	//adhere all conversions
-	FootprintSet converted = (name_ == null) ? fps : MasterConverter.convert(name_, fps);
-	return converted;
+	return (name_ == null) ? fps : MasterConverter.convert(name_, fps);
     }
 
     public PrismTask getTask()

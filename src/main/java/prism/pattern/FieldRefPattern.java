@@ -21,7 +21,7 @@ public class FieldRefPattern extends PrismPattern {
 		if (target instanceof Method) {
 			Method m = (Method) target;
 			if (m.getReturnType() != null
-					&& InvocationPattern.matchTypename(((PrismPattern) type_).toString(), m
+					&& InvocationPattern.matchTypename(type_.toString(), m
 							.getReturnType()) && enclosingtype_.matches(m))
 				return true;
 			return false;
@@ -29,7 +29,7 @@ public class FieldRefPattern extends PrismPattern {
 		if (target instanceof SentMessage) {
 			SentMessage ref = (SentMessage) target;
 			if (ref.getReturnType() != null
-					&& InvocationPattern.matchTypename(((PrismPattern) type_).toString(), ref
+					&& InvocationPattern.matchTypename(type_.toString(), ref
 							.getReturnType()) && enclosingtype_.matches(ref)) {
 				return true;
 			}
@@ -42,7 +42,7 @@ public class FieldRefPattern extends PrismPattern {
 			SentMessage msg = new SentMessage();
 			msg.setMsgName(v.getVarName());
 			msg.setReceiverName(v.getScope().fullName());
-			if (InvocationPattern.matchTypename(((PrismPattern) type_).toString(), v.getVarType())
+			if (InvocationPattern.matchTypename(type_.toString(), v.getVarType())
 					&& enclosingtype_.matches(msg)) {
 				return true;
 			}
@@ -55,7 +55,7 @@ public class FieldRefPattern extends PrismPattern {
 	}
 
 	public String toString() {
-		return ((PrismPattern) type_).toString() + " " + ((PrismPattern) enclosingtype_).toString();
+		return type_.toString() + " " + enclosingtype_.toString();
 	}
 
 	public int hashCode() {

@@ -100,8 +100,7 @@ public class AbsLocation extends PrismFootprint {
 		IFileCache cache = Prism.getInstance().getCurrentDU().mCache;
 		// Reads from the current DU's cache, not from this location's scope; start 100 and end 130
 		// read 30 characters.
-		String text = cache.getStatement(getStartPosition(), getEndPosition() - getStartPosition());
-		return text;
+		return cache.getStatement(getStartPosition(), getEndPosition() - getStartPosition());
 	}
 
 }

@@ -190,14 +190,9 @@ public class FootprintSet implements Serializable {
 			// grouped.
 			if(temp.getScope() == null||temp.getFootprint() instanceof String) return null;
 			
-			String key = "";
-
-			{
-				// Groups by the full name of the footprint's level-2 scope, so the footprint
-				// itself must be a SourceElement.
-				key = Util.getScopeAtLevel((SourceElement) temp.getFootprint(), 2).fullName();
-				
-			}
+			// Groups by the full name of the footprint's level-2 scope, so the footprint
+			// itself must be a SourceElement.
+			String key = Util.getScopeAtLevel((SourceElement) temp.getFootprint(), 2).fullName();
 			// A null group name leaves the footprint out of every group.
 			if (key == null) {
 				continue;
@@ -215,7 +210,7 @@ public class FootprintSet implements Serializable {
 		//sort by key
 		Vector v = new Vector();
 		for (Enumeration e = table.keys(); e.hasMoreElements();) {
-			v.add((String) e.nextElement());
+			v.add(e.nextElement());
 		}
 		
 		// Kept for numberOfUniqueTypes.
@@ -226,8 +221,7 @@ public class FootprintSet implements Serializable {
 		LocationSet[] sets = new LocationSet[table.size()];
 		for (int i = 0; i < table.size(); i++) {
 			String key = (String) v.elementAt(i);
-			LocationSet locationSet = new LocationSet(key, (ArrayList) table.get(key));
-			sets[i] = locationSet;
+			sets[i] = new LocationSet(key, (ArrayList) table.get(key));
 		}
 
 		return sets;

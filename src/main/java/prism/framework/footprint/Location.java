@@ -18,27 +18,21 @@ public class Location {
 	 */
 	int tokenLength = -1;
 
-	/**
-	 * @param s belongingClass
-	 * @param t callingMethod
-	 * @param i lineNum
-	 * @param j columnNum
-	 */
-	public Location(String s, String t, int i, int j) {
+	public Location(String belongingClass, String callingMethod, int lineNum, int columnNum) {
 		super();
-		belongingClass = s;
-		callingMethod = t;
-		lineNum = i;
-		columnNum = j;
+		this.belongingClass = belongingClass;
+		this.callingMethod = callingMethod;
+		this.lineNum = lineNum;
+		this.columnNum = columnNum;
 	}
 
-	public Location(String s, String t, int i, int j, int len) {
+	public Location(String belongingClass, String callingMethod, int lineNum, int columnNum, int tokenLength) {
 		super();
-		belongingClass = s;
-		callingMethod = t;
-		lineNum = i;
-		columnNum = j;
-		tokenLength = len;
+		this.belongingClass = belongingClass;
+		this.callingMethod = callingMethod;
+		this.lineNum = lineNum;
+		this.columnNum = columnNum;
+		this.tokenLength = tokenLength;
 	}
 
 	public Location() {
@@ -165,16 +159,14 @@ public class Location {
 			System.err.println("Can't load SHA");
 
 		}
-		String message = Integer.toString(lineNum) + Integer.toString(columnNum) + belongingClass + callingMethod;
-		String message1 = Integer.toString(lineNum) + belongingClass;
+		String message = Integer.toString(lineNum) + belongingClass;
 		// Only line number and class name reach the digest, so two locations on one line of a
 		// class share a key.
-		alg.update(message1.getBytes());
+		alg.update(message.getBytes());
 
 		// Raw digest bytes become a String one character a byte, so the key is not hex and may
 		// hold unprintable characters.
-		message = new String(alg.digest(), StandardCharsets.ISO_8859_1);
-		return message;
+		return new String(alg.digest(), StandardCharsets.ISO_8859_1);
 	}
 
 	/**
@@ -184,7 +176,7 @@ public class Location {
 		Location site;
 		if (!(fp instanceof Location))
 			return false;
-		site = (Location) fp;
+		site = fp;
 		// All of line, column and token length must match; class and method are compared as one
 		// joined string.
 		if (lineNum == site.lineNum
@@ -217,8 +209,7 @@ public class Location {
 	public int getEndLine() {
 		// A token length of 0 or less gives -1; line 12 with length 3 gives 15.
 		if (tokenLength > 0) {
-			int newlineNum = lineNum + tokenLength;
-			return newlineNum;
+			return lineNum + tokenLength;
 		}
 		return -1;
 	}

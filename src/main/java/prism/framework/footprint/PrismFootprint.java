@@ -98,7 +98,7 @@ public abstract class PrismFootprint implements Serializable {
 	 * Takes a PrismFootprint rather than Object, so hash-based collections still compare by
 	 * identity; FootprintSet removes duplicates by hashString.
 	 */
-	public abstract boolean equals(PrismFootprint dh);
+	public abstract boolean equals(PrismFootprint fp);
 
 	public abstract String hashString();
 

@@ -32,7 +32,6 @@ public class TypeSourceElementIterator implements IFootprintSourceElementIterato
 		while (it_.hasNext()) {
 			AbsLocation currentlocation = (AbsLocation) it_.next();
 
-			String key = null;
 			SourceElement el = getSourceElement(currentlocation);
 			if (el == null)
 				continue;

@@ -58,9 +58,9 @@ public class JavaBuilder extends CallbackBuilder {
 		p.setKind(ASTParser.K_COMPILATION_UNIT);
 		p.setResolveBindings(true);
 		p.setBindingsRecovery(true);
-		Map<String, String> o = JavaCore.getOptions();
-		JavaCore.setComplianceOptions(JavaCore.VERSION_17, o);
-		p.setCompilerOptions(o);
+		Map<String, String> options = JavaCore.getOptions();
+		JavaCore.setComplianceOptions(JavaCore.VERSION_17, options);
+		p.setCompilerOptions(options);
 		p.setEnvironment(new String[0], root.isDirectory() ? sources : new String[] {root.getParent()}, null, true);
 		p.createASTs(files, null, new String[0], new FileASTRequestor() {
 			public void acceptAST(String file, CompilationUnit cu) {

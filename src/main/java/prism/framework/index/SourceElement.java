@@ -30,7 +30,7 @@ public abstract class SourceElement implements Serializable {
 	private PrismFootprint location_;
 
 	/**
-	 * @return the el
+	 * @return the enclosing element
 	 */
 	public SourceElement getScope() {
 		// Null when the element has no enclosing element; nothing here sets a default.
@@ -39,7 +39,7 @@ public abstract class SourceElement implements Serializable {
 
 	/**
 	 * @param el
-	 *            the el to set
+	 *            the enclosing element to set
 	 */
 	public void setScope(SourceElement el) {
 		// Replaces any earlier enclosing element without checking it.
