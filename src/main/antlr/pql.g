@@ -121,10 +121,10 @@ itask returns [PrismTask t = null] { String ty = null; VariableX v; Object c = n
 	| LPAREN! t=task RPAREN!
 	;
 
-clause returns [Object c = null] { boolean a = false, i = false; }
-	: (TK_within^ | TK_iwithin^ { i = true; } | TK_around^ { a = true; })
+clause returns [Object c = null] { boolean around = false, inferred = false; }
+	: (TK_within^ | TK_iwithin^ { inferred = true; } | TK_around^ { around = true; })
 		( (TK_not | NOT) n:ID { c = new VariableX(VariableX.ID, n.getText()); ((VariableX)c).negate(); }
 		| m:ID { c = new VariableX(VariableX.ID, m.getText()); }
 		| LPAREN! c=task RPAREN! )
-		{ around_ = a; symboltable_.infer = i; }
+		{ around_ = around; symboltable_.infer = inferred; }
 	;

@@ -62,7 +62,7 @@ public class PQL implements IPQL, IPrismTaskListener {
 			PQLParser parser = new PQLParser(new PQLLexer(new StringReader(query.getText())));
 			parser.symboltable_ = symboltable_;
 			parser.program();
-			return new Result(parser.batchresult_ != null ? parser.batchresult_ : (Object) found_);
+			return new Result(parser.batchresult_ != null ? parser.batchresult_ : found_);
 		} catch (Exception e) {
 			return new Result(e.getMessage());
 		}

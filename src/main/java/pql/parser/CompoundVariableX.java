@@ -38,7 +38,6 @@ public class CompoundVariableX extends VariableX implements IRelationship
 	public String toString()
 	{
 		// Relationship code 2 prints as "and", and every other code prints as "or".
-		String r = ""+(relationship_==2?" and ":" or ");
-		return left_.toString() + r + right_.toString();
+		return left_.toString() + (relationship_==2?" and ":" or ") + right_.toString();
 	}
 }
